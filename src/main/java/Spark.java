@@ -1,0 +1,60 @@
+public final class Spark extends Sprite {
+   private GameScreen game;
+   private byte kind;
+   private int ticks;
+   private int seed;
+   private static final int[][] kindFramesA = new int[][]{};
+   private static final int[][] kindFramesB = {};
+   private static final int[][] kindFramesC = new int[][] {};
+
+   private Spark(GameScreen game, byte kind) {
+      this.game = game;
+      this.kind = kind;
+   }
+
+   public static final Spark createSpark(GameScreen game, int x, int y, int seed) {
+      Spark spark;
+      (spark = new Spark(game, (byte)0)).seed = seed;
+      spark.loadFrames(17, kindFramesA);
+      spark.centerOn(x, y);
+      return spark;
+   }
+
+   public static final Spark createPuff(GameScreen game, int x, int y) {
+      Spark spark;
+      (spark = new Spark(game, (byte)1)).loadFrames(17, kindFramesB);
+      spark.centerOn(x, y);
+      return spark;
+   }
+
+   public static final Spark createBurst(GameScreen game, int x, int y) {
+      Spark spark;
+      (spark = new Spark(game, (byte)2)).loadFrames(17, kindFramesC);
+      spark.centerOn(x, y);
+      return spark;
+   }
+
+   private void centerOn(int x, int y) {
+      this.setPosition(x - (this.getWidth() >> 1), y - (this.getHeight() >> 1));
+   }
+
+   public final void update() {
+      ++this.ticks;
+      if(this.ticks % 6 == 0) {
+         if(this.frame < this.getFrameCount() - 1) {
+            this.setFrame(this.frame + 1, false);
+         } else {
+            this.game.triggers.removeElement(this);
+         }
+      }
+
+      if(this.kind == 0) {
+         this.translate(GameScreen.mulCos(4, this.seed), GameScreen.mulSin(4, this.seed));
+      }
+
+   }
+
+   public final void paint(Renderer ctx) {
+      super.paint(ctx, this.game.camX, this.game.camY);
+   }
+}
