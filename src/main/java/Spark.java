@@ -34,7 +34,7 @@ public final class Spark extends Sprite {
       return spark;
    }
 
-   private void centerOn(int x, int y) {
+   final void centerOn(int x, int y) {
       this.setPosition(x - (this.getWidth() >> 1), y - (this.getHeight() >> 1));
    }
 
