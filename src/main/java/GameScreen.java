@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Canvas;
 public final class GameScreen {
    public static final byte MENU = 0;
    public static final byte OPTIONS = 1;
+   public static final byte RACE = 2;
    /**
     * Extra ticks run for each painted frame.
     */
@@ -29,6 +30,77 @@ public final class GameScreen {
    public static int selectedTrack;
    private static final int FONT_IMAGE = 0;
    private static final int MENU_MUSIC = 0;
+   private static final int RACE_MUSIC = 2;
+   /**
+    * Ticks of the countdown before the start.
+    */
+   private static final int COUNTDOWN = 30;
+   /**
+    * One row per track: map width and height (the inclusive bounds of car centres), then the
+    * infield's left, top, width and height.
+    */
+   private static final int[][] TRACK_SIZES = new int[][]{ { 704, 600, 143, 128, 418, 344 }, { 576, 832, 143, 128, 290, 576 } };
+   /**
+    * One row per run of track objects: code (negative for the mirrored piece), left, top, count,
+    * then the step in x and in y from one object of the run to the next. Codes 4 and 7 are wall
+    * pieces, 2 a cone, 51 and 52 jump ramps with clear ground after them; 11, 20, 41 and 43 never
+    * collide.
+    */
+   private static final int[][][] TRACK_OBJECTS = new int[][][]{
+      { { 7, 0, 0, 11, 64, 0 }, { 7, 0, 583, 11, 64, 0 }, { 4, 0, 12, 12, 0, 50 }, { 4, 689, 12, 12, 0, 50 },
+        { 7, 128, 111, 7, 64, 0 }, { 7, 128, 472, 7, 64, 0 }, { 4, 128, 123, 7, 0, 50 }, { 4, 561, 123, 7, 0, 50 },
+        { -51, 400, 58, 1, 0, 0 }, { 51, 300, 530, 1, 0, 0 }, { 2, 95, 250, 2, 0, 120 },
+        { -11, 300, 17, 2, 0, 47 }, { 20, 200, 200, 3, 100, 0 }, { -41, 250, 350, 3, 80, 0 } },
+      { { 7, 0, 0, 9, 64, 0 }, { 7, 0, 815, 9, 64, 0 }, { 4, 0, 12, 17, 0, 50 }, { 4, 561, 12, 17, 0, 50 },
+        { 7, 128, 111, 5, 64, 0 }, { 7, 128, 704, 5, 64, 0 }, { 4, 128, 123, 12, 0, 50 }, { 4, 433, 123, 12, 0, 50 },
+        { 52, 498, 520, 1, 0, 0 }, { -52, 65, 300, 1, 0, 0 }, { 2, 470, 300, 2, 0, 150 },
+        { -11, 300, 722, 2, 0, 47 }, { 20, 200, 200, 2, 0, 250 }, { -43, 250, 400, 2, 60, 0 } }
+   };
+   /**
+    * Checkpoints of each track (left, top, width, height); the first is the start/finish line.
+    */
+   private static final int[][][] CHECKPOINTS = new int[][][]{
+      { { 300, 17, 10, 94 }, { 576, 290, 113, 10 }, { 400, 489, 10, 94 }, { 15, 290, 113, 10 } },
+      { { 300, 721, 10, 94 }, { 448, 400, 113, 10 }, { 280, 17, 10, 94 }, { 15, 400, 113, 10 } }
+   };
+   /**
+    * Hint zones of each track: left, top, width, height and the hint shown on them.
+    */
+   private static final int[][][] ZONES = new int[][][]{
+      { { 150, 17, 140, 94, 2 }, { 330, 17, 40, 94, 0 }, { 576, 200, 113, 40, 1 } },
+      { { 150, 721, 140, 94, 2 }, { 448, 560, 113, 40, 0 }, { 330, 17, 40, 94, 1 } }
+   };
+   private static final String[] HINTS = new String[]{
+      "Ramp ahead: drive over it to jump.",
+      "Pickups ahead: drive through them.",
+      "Left/right steer, down brakes, up is nitro, fire shoots, 0 drops a mine, * leaves."
+   };
+   /**
+    * Pickups of each track: centre x, centre y and the action it starts with.
+    */
+   private static final int[][][] PICKUPS = new int[][][]{
+      { { 632, 300, 0 }, { 665, 360, 2 }, { 450, 536, 1 }, { 450, 560, 3 }, { 71, 320, 4 }, { 40, 200, 6 } },
+      { { 504, 250, 0 }, { 535, 300, 2 }, { 250, 64, 1 }, { 250, 40, 3 }, { 71, 500, 5 }, { 40, 550, 6 } }
+   };
+   private static final String[] PICKUP_MESSAGES = new String[]{ "Repaired", "Nitro refilled", "Extra shot", "Extra mine", "Slowed down", "Steering reversed", "Time bomb!" };
+   /**
+    * AI routes of each track, [track][route][point].
+    */
+   private static final int[][][] ROUTES_X = new int[][][]{
+      { { 540, 632, 632, 540, 160, 71, 71, 160 }, { 560, 665, 665, 560, 150, 40, 40, 150 } },
+      { { 400, 504, 504, 420, 160, 71, 71, 160 }, { 420, 535, 535, 430, 150, 40, 40, 150 } }
+   };
+   private static final int[][][] ROUTES_Y = new int[][][]{
+      { { 64, 150, 450, 536, 536, 450, 150, 64 }, { 40, 130, 470, 560, 560, 470, 130, 40 } },
+      { { 768, 690, 150, 64, 64, 150, 680, 768 }, { 790, 700, 130, 40, 40, 130, 700, 790 } }
+   };
+   /**
+    * Start grid of each track (left, top of each car), the player's car first, at the back.
+    */
+   private static final int[][][] GRIDS = new int[][][]{
+      { { 190, 70 }, { 190, 28 }, { 225, 70 }, { 225, 28 }, { 260, 70 }, { 260, 28 } },
+      { { 190, 782 }, { 190, 740 }, { 225, 782 }, { 225, 740 }, { 260, 782 }, { 260, 740 } }
+   };
    private static final String[] MENU_ITEMS = new String[]{ "Play", "Options", "Exit" };
    private GameScreen2 canvas;
    private BitmapFont font;
@@ -62,6 +134,25 @@ public final class GameScreen {
    public Vector dynamicCars = new Vector();
    public boolean hintVisible;
    public int lapNumber;
+   /**
+    * The car the player races with: its kind and its load of shots and mines.
+    */
+   public Sprite2 chosenCar;
+   public Sprite2 player;
+   private Sprite2[] trackObjects;
+   public int countdown;
+   /**
+    * Ticks since the start, 100 ms each.
+    */
+   public int raceTicks;
+   public int place;
+   private int finishedCount;
+   private int wreckedCount;
+   private byte hint;
+   private byte message;
+   private int messageTicks;
+   private int steering;
+   private boolean nitroHeld;
 
    public GameScreen(GameScreen2 canvas) {
       this.canvas = canvas;
@@ -176,10 +267,95 @@ public final class GameScreen {
 
    public final void enterScreen() {
       this.selection = 0;
-      if(this.canvas.nextScene == MENU || this.canvas.nextScene == OPTIONS) {
+      if(this.canvas.nextScene == RACE) {
+         this.buildRace();
+         this.setMusic(RACE_MUSIC);
+      } else {
          this.setMusic(MENU_MUSIC);
       }
 
+   }
+
+   private void buildRace() {
+      int[] size = TRACK_SIZES[selectedTrack];
+      this.mapWidth = size[0];
+      this.mapHeight = size[1];
+      Vector objects = new Vector();
+      int[][] runs = TRACK_OBJECTS[selectedTrack];
+      for(int i = 0; i < runs.length; ++i) {
+         for(int k = 0; k < runs[i][3]; ++k) {
+            objects.addElement(Sprite2.createFromCode(this, (byte)runs[i][0], runs[i][1] + k * runs[i][4], runs[i][2] + k * runs[i][5], (byte)objects.size()));
+         }
+      }
+
+      this.trackObjects = new Sprite2[objects.size()];
+      objects.copyInto(this.trackObjects);
+      this.layerCounts[0] = this.trackObjects.length;
+      // one spare row and column, so that the 2x2 block a body scans stays inside the grid
+      this.tileRows = this.mapHeight / 104 + 2;
+      int columns = this.mapWidth / 88 + 2;
+      this.cellCars[0] = new Sprite2[columns * this.tileRows][];
+      for(int column = 0; column < columns; ++column) {
+         for(int row = 0; row < this.tileRows; ++row) {
+            Vector cell = new Vector();
+            for(int i = 0; i < this.trackObjects.length; ++i) {
+               Sprite2 o = this.trackObjects[i];
+               if(overlaps(column * 88, row * 104, 88, 104, o.left, o.top, o.hitWidth, o.hitHeight)) {
+                  cell.addElement(o);
+               }
+            }
+            this.cellCars[0][this.tileRows * column + row] = new Sprite2[cell.size()];
+            cell.copyInto(this.cellCars[0][this.tileRows * column + row]);
+         }
+      }
+
+      int[][] rects = CHECKPOINTS[selectedTrack];
+      this.checkpoints = new Sprite2[rects.length];
+      for(int i = 0; i < rects.length; ++i) {
+         this.checkpoints[i] = Sprite2.createRect(this, rects[i][0], rects[i][1], rects[i][2], rects[i][3]);
+      }
+
+      rects = ZONES[selectedTrack];
+      this.decorations = new Sprite2[rects.length];
+      for(int i = 0; i < rects.length; ++i) {
+         this.decorations[i] = Sprite2.createZone(this, rects[i][0], rects[i][1], rects[i][2], rects[i][3], (byte)rects[i][4]);
+      }
+
+      this.triggers = new Vector();
+      this.sprites = new Vector();
+      this.aiCars = new Vector();
+      this.dynamicCars = new Vector();
+      rects = PICKUPS[selectedTrack];
+      for(int i = 0; i < rects.length; ++i) {
+         this.dynamicCars.addElement(Sprite2.createActionSprite(this, rects[i][0], rects[i][1], (byte)rects[i][2]));
+      }
+
+      this.waypointX = ROUTES_X[selectedTrack];
+      this.waypointY = ROUTES_Y[selectedTrack];
+      // the player's car first, then the other five kinds with their full load
+      this.playerCars = new Sprite2[6];
+      this.player = Sprite2.createEnemy(this, this.chosenCar.kind, this.chosenCar.shots, this.chosenCar.ammo);
+      this.player.selected = true;
+      this.playerCars[0] = this.player;
+      for(int i = 1; i < 6; ++i) {
+         this.playerCars[i] = Sprite2.createByIndex(this, (byte)((this.chosenCar.kind + i) % 6));
+      }
+
+      for(int i = 0; i < 6; ++i) {
+         this.playerCars[i].placeAt(GRIDS[selectedTrack][i][0], GRIDS[selectedTrack][i][1]);
+      }
+
+      this.panCamera(0, 0);
+      this.countdown = COUNTDOWN;
+      this.raceTicks = 0;
+      this.finishedCount = 0;
+      this.wreckedCount = 0;
+      this.lapNumber = 1;
+      this.place = 6;
+      this.hintVisible = false;
+      this.messageTicks = 0;
+      this.steering = 0;
+      this.nitroHeld = false;
    }
 
    public final void onHide() {
@@ -206,6 +382,88 @@ public final class GameScreen {
    }
 
    public final void updateTick() {
+      if(this.canvas.nextScene != RACE) {
+         return;
+      }
+
+      if(this.countdown > 0) {
+         if(--this.countdown == 0) {
+            for(int i = 0; i < 6; ++i) {
+               this.playerCars[i].randomizeTimer();
+            }
+         }
+         return;
+      }
+
+      ++this.raceTicks;
+      if(this.steering != 0) {
+         this.player.setHeading(this.steering);
+      }
+
+      if(this.nitroHeld) {
+         this.player.setPanicking(true);
+      }
+
+      for(int i = 0; i < 6; ++i) {
+         this.playerCars[i].update();
+      }
+
+      // backwards, so that an object may remove itself from its list while it is updated
+      for(int i = this.aiCars.size() - 1; i >= 0; --i) {
+         ((Sprite2)this.aiCars.elementAt(i)).update();
+      }
+
+      for(int i = this.dynamicCars.size() - 1; i >= 0; --i) {
+         ((Sprite2)this.dynamicCars.elementAt(i)).update();
+      }
+
+      for(int i = this.sprites.size() - 1; i >= 0; --i) {
+         ((Trail)this.sprites.elementAt(i)).tick();
+      }
+
+      for(int i = this.triggers.size() - 1; i >= 0; --i) {
+         ((Spark)this.triggers.elementAt(i)).update();
+      }
+
+      this.lapNumber = Math.min(this.player.hits, lapCounts[selectedTrack]);
+      this.place = this.placeOf(this.player);
+      if(this.messageTicks > 0) {
+         --this.messageTicks;
+      }
+
+      if(this.player.state == 5 || this.player.state == 6) {
+         this.canvas.setScene(MENU);
+      }
+
+   }
+
+   /**
+    * How far the car is in the race: finished cars in their order, then the racing ones by the
+    * checkpoints they passed and the distance to the next, then the wrecked ones.
+    */
+   private int progressOf(Sprite2 car) {
+      if(car.state == 6) {
+         return 2000000 - car.pose;
+      } else if(car.state == 5) {
+         return -1000000 - car.pose;
+      }
+
+      int count = this.checkpoints.length;
+      int passed = car.waypoint == 0 ? count - 1 : car.waypoint - 1;
+      Sprite2 next = this.checkpoints[car.waypoint];
+      return ((car.hits - 1) * count + passed) * 10000 - Math.min(distance(car.x, car.y, next.x, next.y), 9999);
+   }
+
+   private int placeOf(Sprite2 car) {
+      int place = 1;
+      int progress = this.progressOf(car);
+      for(int i = 0; i < 6; ++i) {
+         if(this.playerCars[i] != car && this.progressOf(this.playerCars[i]) > progress) {
+            ++place;
+         }
+      }
+
+      return place;
    }
 
    private String[] items() {
@@ -216,6 +474,11 @@ public final class GameScreen {
    }
 
    public final void paint(Renderer r) {
+      if(this.canvas.nextScene == RACE) {
+         this.paintRace(r);
+         return;
+      }
+
       r.setClip(0, 0, 176, 208);
       r.setColor(0x102040);
       r.fillRect(0, 0, 176, 208);
@@ -231,10 +494,104 @@ public final class GameScreen {
 
    }
 
+   private void paintRace(Renderer r) {
+      r.setClip(0, 0, 176, 208);
+      r.setColor(0x707070);
+      r.fillRect(0, 0, 176, 208);
+      int[] size = TRACK_SIZES[selectedTrack];
+      r.setColor(0x3a7a30);
+      r.fillRect(size[2] - this.camX, size[3] - this.camY, size[4], size[5]);
+      for(int i = 0; i < this.trackObjects.length; ++i) {
+         Sprite2 o = this.trackObjects[i];
+         if(overlaps(o.left, o.top, o.hitWidth, o.hitHeight, this.camX, this.camY, 176, 208)) {
+            o.draw(r);
+         }
+      }
+
+      for(int i = 0; i < this.dynamicCars.size(); ++i) {
+         ((Sprite2)this.dynamicCars.elementAt(i)).draw(r);
+      }
+
+      r.setClip(0, 0, 176, 208);
+      for(int i = 0; i < this.sprites.size(); ++i) {
+         ((Trail)this.sprites.elementAt(i)).paint(r);
+      }
+
+      for(int i = 0; i < 6; ++i) {
+         this.playerCars[i].draw(r);
+      }
+
+      for(int i = 0; i < this.aiCars.size(); ++i) {
+         ((Sprite2)this.aiCars.elementAt(i)).draw(r);
+      }
+
+      for(int i = 0; i < this.triggers.size(); ++i) {
+         ((Spark)this.triggers.elementAt(i)).paint(r);
+      }
+
+      // the HUD: lap and place above, load, health, nitro and time below
+      r.setClip(0, 0, 176, 208);
+      r.setColor(0);
+      r.fillRect(0, 0, 176, 12);
+      r.fillRect(0, 194, 176, 14);
+      r.setColor(0xe02020);
+      r.fillRect(62, 197, this.player.health * 40 / Sprite2.MAX_HEALTH[this.player.kind], 3);
+      r.setColor(0x20a0e0);
+      r.fillRect(62, 202, this.player.panicTimer * 40 / Sprite2.MAX_ANGLE_TABLE[this.player.kind], 3);
+      this.font.drawString(r, 2, 2, (new StringBuffer("Lap ")).append(this.lapNumber).append('/').append(lapCounts[selectedTrack]).toString());
+      this.font.drawAligned(r, 174, 2, (new StringBuffer("Pos ")).append(this.place).append("/6").toString(), (byte)2);
+      this.font.drawString(r, 2, 197, (new StringBuffer("S")).append(this.player.shots).append(" M").append(this.player.ammo).toString());
+      this.font.drawAligned(r, 174, 197, formatTime(this.raceTicks), (byte)2);
+      if(this.countdown > 0) {
+         this.font.drawAligned(r, 88, 60, String.valueOf((this.countdown + 9) / 10), (byte)1);
+      }
+
+      if(this.messageTicks > 0) {
+         this.font.drawAligned(r, 88, 20, PICKUP_MESSAGES[this.message], (byte)1);
+      }
+
+      if(this.hintVisible) {
+         String[] lines = this.font.wrapText(HINTS[this.hint].toCharArray(), 150);
+         r.setClip(0, 0, 176, 208);
+         r.setColor(0x202020);
+         r.fillRect(6, 186 - lines.length * 10, 164, lines.length * 10 + 4);
+         for(int i = 0; i < lines.length; ++i) {
+            this.font.drawString(r, 12, 188 - (lines.length - i) * 10, lines[i]);
+         }
+      }
+
+   }
+
+   /**
+    * Ticks of 100 ms as m:ss.t.
+    */
+   public static String formatTime(int ticks) {
+      StringBuffer text = (new StringBuffer()).append(ticks / 600).append(':');
+      if(ticks / 10 % 60 < 10) {
+         text.append('0');
+      }
+      return text.append(ticks / 10 % 60).append('.').append(ticks % 10).toString();
+   }
+
    /**
     * A key coming up (BaseCanvas hands key releases to keyPressed).
     */
    public final void keyPressed(int keyCode) {
+      if(this.canvas.nextScene != RACE) {
+         return;
+      }
+
+      int action = this.canvas.getGameAction(keyCode);
+      if(action == Canvas.LEFT || action == Canvas.RIGHT) {
+         this.steering = 0;
+         this.player.beginAttack();
+      } else if(action == Canvas.DOWN) {
+         this.player.setLocked(false);
+      } else if(action == Canvas.UP) {
+         this.nitroHeld = false;
+         this.player.setPanicking(false);
+      }
+
    }
 
    /**
@@ -242,6 +599,25 @@ public final class GameScreen {
     */
    public final void keyReleased(int keyCode) {
       int action = this.canvas.getGameAction(keyCode);
+      if(this.canvas.nextScene == RACE) {
+         if(keyCode == Canvas.KEY_STAR) {
+            this.canvas.setScene(MENU);
+         } else if(keyCode == Canvas.KEY_NUM0) {
+            this.player.requestSpecial();
+         } else if(action == Canvas.LEFT) {
+            this.steering = -1;
+         } else if(action == Canvas.RIGHT) {
+            this.steering = 1;
+         } else if(action == Canvas.DOWN) {
+            this.player.setLocked(true);
+         } else if(action == Canvas.UP) {
+            this.nitroHeld = true;
+         } else if(action == Canvas.FIRE) {
+            this.player.requestShot();
+         }
+         return;
+      }
+
       int count = this.items().length;
       if(action == Canvas.UP) {
          this.selection = (this.selection + count - 1) % count;
@@ -256,6 +632,10 @@ public final class GameScreen {
    private void choose() {
       if(this.canvas.nextScene == MENU) {
          switch(this.selection) {
+         case 0:
+            this.chosenCar = Sprite2.createByIndex(this, (byte)0);
+            this.canvas.setScene(RACE);
+            break;
          case 1:
             this.canvas.setScene(OPTIONS);
             break;
@@ -284,9 +664,12 @@ public final class GameScreen {
 
    }
 
+   /**
+    * The player's car moved: keep it in the middle of the view, as far as the map allows.
+    */
    public final void panCamera(int dx, int dy) {
-      this.camX += dx;
-      this.camY += dy;
+      this.camX = Math.max(0, Math.min(this.player.x - 88, this.mapWidth - 176));
+      this.camY = Math.max(0, Math.min(this.player.y - 104, this.mapHeight - 208));
    }
 
    /**
@@ -294,17 +677,26 @@ public final class GameScreen {
     */
    public final void keyPressed(byte hint) {
       this.hintVisible = true;
+      this.hint = hint;
    }
 
    /**
     * The player's car took a pickup with this action.
     */
    public final void showHint(byte action) {
+      this.message = action;
+      this.messageTicks = 20;
    }
 
    /**
     * The car finished (state 6) or was wrecked (state 5).
     */
    public final void onCarReached(Sprite2 car) {
+      // finishers take the places from the first on, wrecked cars from the last on
+      if(car.state == 6) {
+         car.pose = (byte)++this.finishedCount;
+      } else {
+         car.pose = (byte)(6 - this.wreckedCount++);
+      }
    }
 }

@@ -73,7 +73,7 @@ public final class SoundManager implements Runnable {
       }
    }
 
-   public final static synchronized void stop(int s) {
+   public final static void stop(int s) {
       try {
          switch(pendingTypes[s]) {
          case 0:

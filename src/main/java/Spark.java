@@ -3,9 +3,10 @@ public final class Spark extends Sprite {
    private byte kind;
    private int ticks;
    private int seed;
-   private static final int[][] kindFramesA = new int[][]{};
-   private static final int[][] kindFramesB = {};
-   private static final int[][] kindFramesC = new int[][] {};
+   // frames on image 17: width, height, x and y in the image, hot-spot x, hot-spot y
+   private static final int[][] kindFramesA = new int[][]{ { 5, 5, 0, 24, 2, 2 }, { 7, 7, 5, 24, 3, 3 }, { 9, 9, 12, 24, 4, 4 } };
+   private static final int[][] kindFramesB = { { 6, 6, 21, 24, 3, 3 }, { 8, 8, 27, 24, 4, 4 }, { 10, 10, 35, 24, 5, 5 } };
+   private static final int[][] kindFramesC = new int[][] { { 8, 8, 45, 24, 4, 4 }, { 12, 12, 53, 24, 6, 6 }, { 16, 16, 0, 36, 8, 8 }, { 20, 20, 16, 36, 10, 10 } };
 
    private Spark(GameScreen game, byte kind) {
       this.game = game;

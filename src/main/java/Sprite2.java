@@ -1573,7 +1573,7 @@ public final class Sprite2
                         {
                             Spark spark = Spark.createPuff(this.world, this.x, this.y);
                             int heading = GameScreen.normalizeAngle(this.heading + 184320);
-                            spark.centerOn(GameScreen.mulCos(this.height >> 1, heading), GameScreen.mulSin(this.height >> 1, heading));
+                            spark.centerOn(this.x + GameScreen.mulCos(this.height >> 1, heading), this.y + GameScreen.mulSin(this.height >> 1, heading));
                             this.world.triggers.addElement(spark);
                         }
                         this.trailTimer++;
