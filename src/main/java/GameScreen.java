@@ -9,6 +9,9 @@ public final class GameScreen {
    public static final byte MENU = 0;
    public static final byte OPTIONS = 1;
    public static final byte RACE = 2;
+   public static final byte TRACKS = 3;
+   public static final byte CARS = 4;
+   public static final byte RESULTS = 5;
    /**
     * Extra ticks run for each painted frame.
     */
@@ -101,6 +104,11 @@ public final class GameScreen {
       { { 190, 70 }, { 190, 28 }, { 225, 70 }, { 225, 28 }, { 260, 70 }, { 260, 28 } },
       { { 190, 782 }, { 190, 740 }, { 225, 782 }, { 225, 740 }, { 260, 782 }, { 260, 740 } }
    };
+   /**
+    * Record store of the best race time of each track, in ticks (0 while there is none), one
+    * record a track.
+    */
+   private static final String TIMES = "GameTime";
    private static final String[] MENU_ITEMS = new String[]{ "Play", "Options", "Exit" };
    private GameScreen2 canvas;
    private BitmapFont font;
@@ -153,6 +161,11 @@ public final class GameScreen {
    private int messageTicks;
    private int steering;
    private boolean nitroHeld;
+   private boolean paused;
+   /**
+    * The six cars in finishing order, for the results.
+    */
+   private Sprite2[] ranking;
 
    public GameScreen(GameScreen2 canvas) {
       this.canvas = canvas;
@@ -270,10 +283,52 @@ public final class GameScreen {
       if(this.canvas.nextScene == RACE) {
          this.buildRace();
          this.setMusic(RACE_MUSIC);
-      } else {
-         this.setMusic(MENU_MUSIC);
+         return;
       }
 
+      if(this.canvas.nextScene == CARS) {
+         this.chosenCar = Sprite2.createByIndex(this, this.chosenCar == null ? 0 : this.chosenCar.kind);
+      } else if(this.canvas.nextScene == RESULTS) {
+         this.rankCars();
+      }
+      this.setMusic(MENU_MUSIC);
+   }
+
+   private void rankCars() {
+      this.ranking = new Sprite2[6];
+      for(int i = 0; i < 6; ++i) {
+         int j = i;
+         for(; j > 0 && this.progressOf(this.ranking[j - 1]) < this.progressOf(this.playerCars[i]); --j) {
+            this.ranking[j] = this.ranking[j - 1];
+         }
+         this.ranking[j] = this.playerCars[i];
+      }
+
+      for(int i = 0; i < 6; ++i) {
+         if(this.ranking[i] == this.player) {
+            this.selection = i;
+         }
+      }
+
+      int best = bestTime(selectedTrack);
+      if(this.player.state == 6 && (best == 0 || this.raceTicks < best)) {
+         if(!RecordUtil.storeExists(TIMES)) {
+            RecordUtil.createStore(TIMES);
+            for(int i = 0; i < TRACK_SIZES.length; ++i) {
+               RecordUtil.addRecord2(TIMES, RecordUtil.intToBytes(0));
+            }
+         }
+         RecordUtil.setRecord2(TIMES, selectedTrack + 1, RecordUtil.intToBytes(this.raceTicks));
+      }
+
+   }
+
+   /**
+    * The best race time stored for the track, in ticks; 0 while there is none.
+    */
+   public static int bestTime(int track) {
+      byte[] data = RecordUtil.readRecord(TIMES, track + 1);
+      return data.length == 4 ? RecordUtil.bytesToInt(data[0], data[1], data[2], data[3]) : 0;
    }
 
    private void buildRace() {
@@ -359,10 +414,12 @@ public final class GameScreen {
    }
 
    public final void onHide() {
+      this.paused = true;
       SoundManager.stopAll();
    }
 
    public final void onShow() {
+      this.paused = false;
       this.startMusic();
    }
 
@@ -382,7 +439,7 @@ public final class GameScreen {
    }
 
    public final void updateTick() {
-      if(this.canvas.nextScene != RACE) {
+      if(this.canvas.nextScene != RACE || this.paused) {
          return;
       }
 
@@ -432,7 +489,7 @@ public final class GameScreen {
       }
 
       if(this.player.state == 5 || this.player.state == 6) {
-         this.canvas.setScene(MENU);
+         this.canvas.setScene(RESULTS);
       }
 
    }
@@ -466,9 +523,38 @@ public final class GameScreen {
       return place;
    }
 
+   private static String join(String label, String value) {
+      return (new StringBuffer(label)).append(value).toString();
+   }
+
+   private static String timeText(int ticks) {
+      return ticks == 0 ? "-" : formatTime(ticks);
+   }
+
    private String[] items() {
-      if(this.canvas.nextScene == OPTIONS) {
+      switch(this.canvas.nextScene) {
+      case OPTIONS:
          return new String[]{ SoundManager.isSoundEnabled() ? "Sound: On" : "Sound: Off", SoundManager.isMusicEnabled() ? "Music: On" : "Music: Off", "Back" };
+      case TRACKS:
+         return new String[]{ (new StringBuffer("< Track ")).append(selectedTrack + 1).append(" >").toString(), join("Laps ", String.valueOf(lapCounts[selectedTrack])), join("Best ", timeText(bestTime(selectedTrack))) };
+      case CARS:
+         int kind = this.chosenCar.kind;
+         return new String[]{ (new StringBuffer("< Car ")).append(kind + 1).append(" >").toString(), join("Health ", String.valueOf(Sprite2.MAX_HEALTH[kind])), join("Shots ", String.valueOf(this.chosenCar.shots)), join("Mines ", String.valueOf(this.chosenCar.ammo)), join("Turning ", String.valueOf(Sprite2.TURN_RATE_TABLE[kind])) };
+      case RESULTS:
+         String[] lines = new String[8];
+         for(int i = 0; i < 6; ++i) {
+            StringBuffer line = (new StringBuffer()).append(i + 1).append(" Car ").append(this.ranking[i].kind + 1);
+            if(this.ranking[i] == this.player) {
+               line.append(" You");
+            }
+            if(this.ranking[i].state == 5) {
+               line.append(" wrecked");
+            }
+            lines[i] = line.toString();
+         }
+         lines[6] = join("Time ", timeText(this.player.state == 6 ? this.raceTicks : 0));
+         lines[7] = join("Best ", timeText(bestTime(selectedTrack)));
+         return lines;
       }
       return MENU_ITEMS;
    }
@@ -483,13 +569,19 @@ public final class GameScreen {
       r.setColor(0x102040);
       r.fillRect(0, 0, 176, 208);
       String[] items = this.items();
+      int top = 104 - items.length * 10;
       for(int i = 0; i < items.length; ++i) {
          if(i == this.selection) {
             r.setClip(0, 0, 176, 208);
             r.setColor(0xe0a000);
-            r.fillRect(20, 76 + i * 20, 136, 14);
+            r.fillRect(20, top + i * 20 - 3, 136, 14);
          }
-         this.font.drawAligned(r, 88, 79 + i * 20, items[i], (byte)1);
+         this.font.drawAligned(r, 88, top + i * 20, items[i], (byte)1);
+      }
+
+      if(this.canvas.nextScene == CARS) {
+         this.chosenCar.placeAt(82, 20);
+         this.chosenCar.body.paint(r, 0, 0);
       }
 
    }
@@ -599,7 +691,37 @@ public final class GameScreen {
     */
    public final void keyReleased(int keyCode) {
       int action = this.canvas.getGameAction(keyCode);
-      if(this.canvas.nextScene == RACE) {
+      switch(this.canvas.nextScene) {
+      case TRACKS:
+         if(action == Canvas.LEFT || action == Canvas.RIGHT) {
+            selectedTrack = (selectedTrack + (action == Canvas.LEFT ? TRACK_SIZES.length - 1 : 1)) % TRACK_SIZES.length;
+         } else if(action == Canvas.FIRE) {
+            this.canvas.setScene(CARS);
+         } else if(keyCode == Canvas.KEY_STAR) {
+            this.canvas.setScene(MENU);
+         }
+         return;
+      case CARS:
+         if(action == Canvas.LEFT || action == Canvas.RIGHT) {
+            this.chosenCar = Sprite2.createByIndex(this, (byte)((this.chosenCar.kind + (action == Canvas.LEFT ? 5 : 1)) % 6));
+         } else if(action == Canvas.UP || action == Canvas.DOWN) {
+            // up gives a mine for a shot, down a shot for a mine; a refused step changes nothing
+            int shots = action == Canvas.UP ? 1 : -1;
+            if(this.chosenCar.adjustAmmo(-shots) && !this.chosenCar.adjustShots(shots)) {
+               this.chosenCar.adjustAmmo(shots);
+            }
+         } else if(action == Canvas.FIRE) {
+            this.canvas.setScene(RACE);
+         } else if(keyCode == Canvas.KEY_STAR) {
+            this.canvas.setScene(TRACKS);
+         }
+         return;
+      case RESULTS:
+         if(action == Canvas.FIRE) {
+            this.canvas.setScene(MENU);
+         }
+         return;
+      case RACE:
          if(keyCode == Canvas.KEY_STAR) {
             this.canvas.setScene(MENU);
          } else if(keyCode == Canvas.KEY_NUM0) {
@@ -633,8 +755,7 @@ public final class GameScreen {
       if(this.canvas.nextScene == MENU) {
          switch(this.selection) {
          case 0:
-            this.chosenCar = Sprite2.createByIndex(this, (byte)0);
-            this.canvas.setScene(RACE);
+            this.canvas.setScene(TRACKS);
             break;
          case 1:
             this.canvas.setScene(OPTIONS);

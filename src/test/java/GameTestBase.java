@@ -40,6 +40,16 @@ public abstract class GameTestBase {
       canvas.KEYRELEASED(keyCode);
    }
 
+   /**
+    * From the menu through the track and car screens into a race, with their current choices.
+    */
+   protected static void startRace() {
+      canvas.setScene(GameScreen.MENU);
+      press(FIRE);
+      press(FIRE);
+      press(FIRE);
+   }
+
    protected static void ticks(int count) {
       for(int i = 0; i < count; ++i) {
          screen.updateTick();

@@ -8,11 +8,10 @@ public class RaceTest extends GameTestBase {
    private Sprite2 player;
 
    @Before
-   public void startRace() {
+   public void startOnTrackOne() {
       GameScreen.selectedTrack = 0;
       GameScreen.lapCounts[0] = 3;
-      canvas.setScene(GameScreen.MENU);
-      press(FIRE);
+      startRace();
       assertEquals(GameScreen.RACE, canvas.nextScene);
       this.player = screen.player;
       // hold the brake, so the player's car stays where a test puts it
@@ -39,10 +38,9 @@ public class RaceTest extends GameTestBase {
    }
 
    @Test
-   public void aRaceStartedFromPlayRunsUntilTheOtherCarsFinishInPlaces() {
-      canvas.setScene(GameScreen.MENU);
+   public void aRaceStartedFromTheMenuRunsUntilTheOtherCarsFinishInPlaces() {
       GameScreen.lapCounts[0] = 1;
-      press(FIRE);
+      startRace();
       canvas.KEYPRESSED(DOWN);
       this.player = screen.player;
       assertTrue(this.player.selected);
@@ -160,7 +158,7 @@ public class RaceTest extends GameTestBase {
       shooter.requestShot();
       ticks(3);
       assertEquals(5, this.player.state);
-      assertEquals(GameScreen.MENU, canvas.nextScene);
+      assertEquals(GameScreen.RESULTS, canvas.nextScene);
    }
 
    @Test
