@@ -166,6 +166,10 @@ public final class GameScreen {
     * The six cars in finishing order, for the results.
     */
    private Sprite2[] ranking;
+   /**
+    * The selected track's best time as the track and results screens show it, read once a screen.
+    */
+   private int trackBest;
 
    public GameScreen(GameScreen2 canvas) {
       this.canvas = canvas;
@@ -291,6 +295,7 @@ public final class GameScreen {
       } else if(this.canvas.nextScene == RESULTS) {
          this.rankCars();
       }
+      this.trackBest = bestTime(selectedTrack);
       this.setMusic(MENU_MUSIC);
    }
 
@@ -536,7 +541,7 @@ public final class GameScreen {
       case OPTIONS:
          return new String[]{ SoundManager.isSoundEnabled() ? "Sound: On" : "Sound: Off", SoundManager.isMusicEnabled() ? "Music: On" : "Music: Off", "Back" };
       case TRACKS:
-         return new String[]{ (new StringBuffer("< Track ")).append(selectedTrack + 1).append(" >").toString(), join("Laps ", String.valueOf(lapCounts[selectedTrack])), join("Best ", timeText(bestTime(selectedTrack))) };
+         return new String[]{ (new StringBuffer("< Track ")).append(selectedTrack + 1).append(" >").toString(), join("Laps ", String.valueOf(lapCounts[selectedTrack])), join("Best ", timeText(this.trackBest)) };
       case CARS:
          int kind = this.chosenCar.kind;
          return new String[]{ (new StringBuffer("< Car ")).append(kind + 1).append(" >").toString(), join("Health ", String.valueOf(Sprite2.MAX_HEALTH[kind])), join("Shots ", String.valueOf(this.chosenCar.shots)), join("Mines ", String.valueOf(this.chosenCar.ammo)), join("Turning ", String.valueOf(Sprite2.TURN_RATE_TABLE[kind])) };
@@ -553,7 +558,7 @@ public final class GameScreen {
             lines[i] = line.toString();
          }
          lines[6] = join("Time ", timeText(this.player.state == 6 ? this.raceTicks : 0));
-         lines[7] = join("Best ", timeText(bestTime(selectedTrack)));
+         lines[7] = join("Best ", timeText(this.trackBest));
          return lines;
       }
       return MENU_ITEMS;
@@ -695,6 +700,7 @@ public final class GameScreen {
       case TRACKS:
          if(action == Canvas.LEFT || action == Canvas.RIGHT) {
             selectedTrack = (selectedTrack + (action == Canvas.LEFT ? TRACK_SIZES.length - 1 : 1)) % TRACK_SIZES.length;
+            this.trackBest = bestTime(selectedTrack);
          } else if(action == Canvas.FIRE) {
             this.canvas.setScene(CARS);
          } else if(keyCode == Canvas.KEY_STAR) {
