@@ -74,11 +74,11 @@ public abstract class BaseCanvas extends FullCn implements Runnable {
    }
 
    protected final synchronized void KEYRELEASED(int keyCode) {
-      this.scenes[this.currentScene].keyPressed(keyCode);
+      this.scenes[this.currentScene].keyReleased(keyCode);
    }
 
    protected final synchronized void KEYPRESSED(int keyCode) {
-      this.scenes[this.currentScene].keyReleased(keyCode);
+      this.scenes[this.currentScene].keyPressed(keyCode);
    }
 
    protected final synchronized void tick() {

@@ -671,9 +671,9 @@ public final class GameScreen {
    }
 
    /**
-    * A key coming up (BaseCanvas hands key releases to keyPressed).
+    * A key coming up.
     */
-   public final void keyPressed(int keyCode) {
+   public final void keyReleased(int keyCode) {
       if(this.canvas.nextScene != RACE) {
          return;
       }
@@ -692,9 +692,9 @@ public final class GameScreen {
    }
 
    /**
-    * A key going down (BaseCanvas hands key presses to keyReleased).
+    * A key going down.
     */
-   public final void keyReleased(int keyCode) {
+   public final void keyPressed(int keyCode) {
       int action = this.canvas.getGameAction(keyCode);
       switch(this.canvas.nextScene) {
       case TRACKS:
