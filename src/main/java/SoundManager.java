@@ -149,7 +149,6 @@ public final class SoundManager implements Runnable {
 
    public final synchronized void run() {
       try {
-         busy = false;
          stopAll();
          switch(pendingTypes[pendingIndex]) {
          case 0:
@@ -198,7 +197,11 @@ public final class SoundManager implements Runnable {
 
             players[pendingIndex].start();
          }
-      } catch (Exception ex) {}
+      } catch (Exception ex) {
+      } finally {
+         // the request is read: the next may take its place
+         busy = false;
+      }
 
    }
 }
