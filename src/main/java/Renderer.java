@@ -128,8 +128,8 @@ public final class Renderer {
 
    private void loadImageData() {
       if(this.data == null) {
+         DataInputStream stream = null;
          try {
-            DataInputStream stream;
             int count = (stream = RecordUtil.openResource("/image.dat")).readInt() + 1;
             this.offsets = new int[count];
 
@@ -138,7 +138,13 @@ public final class Renderer {
             }
 
             this.data = new byte[this.offsets[count - 1]];
-            stream.read(this.data);
+            stream.readFully(this.data);
+         } catch (Exception ignored) {
+            ;
+         }
+
+         try {
+            stream.close();
          } catch (Exception ignored) {
             ;
          }
