@@ -36,7 +36,7 @@ public final class BitmapFont {
    public final void drawChars(Renderer ctx, int x, int y, char[] chars, int offset, int count) {
       ctx.resetClip();
 
-      for(int i = offset; i < count; ++i) {
+      for(int i = offset; i < offset + count; ++i) {
          if(this.useFrames) {
             ctx.drawImage(this.baseFrame + this.charToIndex[chars[i]], x, y);
          } else {
@@ -83,8 +83,8 @@ public final class BitmapFont {
          }
       }
 
-      if(chars.length > 0) {
-         totalWidth -= (chars.length - 1) * this.letterSpacing;
+      if(count > 0) {
+         totalWidth -= (count - 1) * this.letterSpacing;
       }
 
       return totalWidth;
