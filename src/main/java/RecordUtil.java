@@ -23,37 +23,48 @@ public final class RecordUtil {
 
    public final static int addRecord2(String name, byte[] data) {
       int id = -1;
+      RecordStore rs = null;
       try {
-         RecordStore rs;
          id = (rs = RecordStore.openRecordStore(name, false)).addRecord(data, 0, data.length);
-         rs.closeRecordStore();
-      } catch (Exception e) {}
+      } catch (Exception e) {
+      } finally {
+         closeStore(rs);
+      }
       
       return id;
    }
 
    public final static boolean setRecord2(String name, int id, byte[] data) {
       int r = 0;
+      RecordStore rs = null;
       try {
-         RecordStore rs;
          (rs = RecordStore.openRecordStore(name, false)).setRecord(id, data, 0, data.length);
-         rs.closeRecordStore();
          return true;
       } catch (Exception ex) {
          return false;
+      } finally {
+         closeStore(rs);
       }
    }
 
    public final static byte[] readRecord(String name, int id) {
+      RecordStore rs = null;
       try {
-         RecordStore rs;
          byte[] data = new byte[(rs = RecordStore.openRecordStore(name, false)).getRecordSize(id)];
          rs.getRecord(id, data, 0);
-         rs.closeRecordStore();
          return data;
       } catch (Exception ex) {
          return new byte[] { -1 };
+      } finally {
+         closeStore(rs);
       }
+   }
+
+   // closes a store that was opened, also when the work on it failed
+   private static void closeStore(RecordStore rs) {
+      try {
+         rs.closeRecordStore();
+      } catch (Exception ex) {}
    }
 
    public final static int bytesToInt(byte b0, byte b1, byte b2, byte b) {
