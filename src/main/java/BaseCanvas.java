@@ -10,7 +10,7 @@ import javax.microedition.midlet.MIDlet;
 public abstract class BaseCanvas extends FullCn implements Runnable {
    protected byte currentScene;
    protected GameScreen[] scenes;
-   private Renderer hud;
+   private Renderer renderer;
    private static Random random;
    private int frameDelay = 100;
    private MIDlet midlet;
@@ -22,16 +22,16 @@ public abstract class BaseCanvas extends FullCn implements Runnable {
    protected static final Font font;
    private int offsetX;
    private int offsetY;
-   private int clipMode;
+   private int borderColor;
 
    public BaseCanvas(MIDlet midlet, short imageCapacity, short soundCapacity) {
       this.midlet = midlet;
       this.setFullScreenMode(true);
-      this.hud = new Renderer(imageCapacity);
+      this.renderer = new Renderer(imageCapacity);
       new SoundManager(soundCapacity, Display.getDisplay(midlet));
    }
 
-   public final void start2() {
+   public final void start() {
       (new Thread(this)).start();
       Display.getDisplay(this.midlet).setCurrent(this);
    }
@@ -52,24 +52,24 @@ public abstract class BaseCanvas extends FullCn implements Runnable {
       }
       
       g.setFont(font);
-      this.hud.setGraphics(g);
-      this.hud.translate(offsetX, offsetY);
-      this.scenes[this.currentScene].paint(this.hud);
+      this.renderer.setGraphics(g);
+      this.renderer.translate(offsetX, offsetY);
+      this.scenes[this.currentScene].paint(this.renderer);
       // fill the border around the centred 176x208 play area
       if(offsetY > 0 || offsetX > 0) {
-         this.hud.translate(-offsetX, -offsetY);
-         this.hud.setClip(0, 0, getWidth(), getHeight());
-         this.hud.setColor(clipMode);
+         this.renderer.translate(-offsetX, -offsetY);
+         this.renderer.setClip(0, 0, getWidth(), getHeight());
+         this.renderer.setColor(borderColor);
       }
       
       if(offsetY > 0) {
-         this.hud.fillRect(0, 0, getWidth(), offsetY);
-         this.hud.fillRect(0, 208 + offsetY, getWidth(), offsetY + 1);
+         this.renderer.fillRect(0, 0, getWidth(), offsetY);
+         this.renderer.fillRect(0, 208 + offsetY, getWidth(), offsetY + 1);
       }
       
       if(offsetX > 0) {
-         this.hud.fillRect(0, offsetY, offsetX, 208);
-         this.hud.fillRect(offsetX + 176, offsetY, offsetX + 1, 208);
+         this.renderer.fillRect(0, offsetY, offsetX, 208);
+         this.renderer.fillRect(offsetX + 176, offsetY, offsetX + 1, 208);
       }
    }
 
@@ -109,9 +109,9 @@ public abstract class BaseCanvas extends FullCn implements Runnable {
          }
 
          long elapsed;
-         if((elapsed = System.currentTimeMillis() - startTime) < (long)targetFrameTime) {
+         if((elapsed = System.currentTimeMillis() - startTime) < targetFrameTime) {
             try {
-               Thread.sleep((long)targetFrameTime - elapsed);
+               Thread.sleep(targetFrameTime - elapsed);
             } catch (Exception ignored) {}
          }
       }
@@ -119,8 +119,8 @@ public abstract class BaseCanvas extends FullCn implements Runnable {
       this.midlet.notifyDestroyed();
    }
 
-   public final Renderer getHud() {
-      return this.hud;
+   public final Renderer getRenderer() {
+      return this.renderer;
    }
 
    public final static int randomUpTo(int limit) {
@@ -150,17 +150,17 @@ public abstract class BaseCanvas extends FullCn implements Runnable {
          this.paused = false;
          this.needsResume = true;
       } else {
-         this.layoutFor(this.fullScreen, this.clipMode);
+         this.layoutFor(this.fullScreen, this.borderColor);
       }
 
    }
 
-   public final void layoutFor(boolean fullScreen, int clipMode) {
+   public final void layoutFor(boolean fullScreen, int borderColor) {
       this.fullScreen = fullScreen;
       if(this.fullScreen) {
          this.offsetX = this.getWidth() - 176 >> 1;
          this.offsetY = this.getHeight() - 208 >> 1;
-         this.clipMode = clipMode;
+         this.borderColor = borderColor;
       } else {
          this.offsetX = 0;
          this.offsetY = 0;
@@ -169,6 +169,6 @@ public abstract class BaseCanvas extends FullCn implements Runnable {
    }
 
    static {
-      font = Font.getFont(64, 0, 8);
+      font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
    }
 }

@@ -12,7 +12,7 @@ public class GameMIDlet extends MIDlet {
    public final void startApp() {
       if(!started) {
          started = true;
-         (new GameScreen2(this, (short)37, (short)6)).start2();
+         (new MainCanvas(this, (short)37, (short)6)).start();
       }
 
    }

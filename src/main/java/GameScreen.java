@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 
 /**
- * The one scene of the game; canvas.nextScene tells which screen it shows.
+ * The one scene of the game; canvas.currentScreen tells which screen it shows.
  */
 public final class GameScreen {
    public static final byte MENU = 0;
@@ -110,7 +110,7 @@ public final class GameScreen {
     */
    private static final String TIMES = "GameTime";
    private static final String[] MENU_ITEMS = new String[]{ "Play", "Options", "Exit" };
-   private GameScreen2 canvas;
+   private MainCanvas canvas;
    private BitmapFont font;
    public int selection;
    private int music = -1;
@@ -171,7 +171,7 @@ public final class GameScreen {
     */
    private int trackBest;
 
-   public GameScreen(GameScreen2 canvas) {
+   public GameScreen(MainCanvas canvas) {
       this.canvas = canvas;
       // one strip of 6x8 glyphs for the characters ' ' to 'z'
       char[] charMap = new char[91];
@@ -284,15 +284,15 @@ public final class GameScreen {
 
    public final void enterScreen() {
       this.selection = 0;
-      if(this.canvas.nextScene == RACE) {
+      if(this.canvas.currentScreen == RACE) {
          this.buildRace();
          this.setMusic(RACE_MUSIC);
          return;
       }
 
-      if(this.canvas.nextScene == CARS) {
+      if(this.canvas.currentScreen == CARS) {
          this.chosenCar = Sprite2.createByIndex(this, this.chosenCar == null ? 0 : this.chosenCar.kind);
-      } else if(this.canvas.nextScene == RESULTS) {
+      } else if(this.canvas.currentScreen == RESULTS) {
          this.rankCars();
       }
       this.trackBest = bestTime(selectedTrack);
@@ -444,7 +444,7 @@ public final class GameScreen {
    }
 
    public final void updateTick() {
-      if(this.canvas.nextScene != RACE || this.paused) {
+      if(this.canvas.currentScreen != RACE || this.paused) {
          return;
       }
 
@@ -494,7 +494,7 @@ public final class GameScreen {
       }
 
       if(this.player.state == 5 || this.player.state == 6) {
-         this.canvas.setScene(RESULTS);
+         this.canvas.setScreen(RESULTS);
       }
 
    }
@@ -537,7 +537,7 @@ public final class GameScreen {
    }
 
    private String[] items() {
-      switch(this.canvas.nextScene) {
+      switch(this.canvas.currentScreen) {
       case OPTIONS:
          return new String[]{ SoundManager.isSoundEnabled() ? "Sound: On" : "Sound: Off", SoundManager.isMusicEnabled() ? "Music: On" : "Music: Off", "Back" };
       case TRACKS:
@@ -565,7 +565,7 @@ public final class GameScreen {
    }
 
    public final void paint(Renderer r) {
-      if(this.canvas.nextScene == RACE) {
+      if(this.canvas.currentScreen == RACE) {
          this.paintRace(r);
          return;
       }
@@ -584,7 +584,7 @@ public final class GameScreen {
          this.font.drawAligned(r, 88, top + i * 20, items[i], (byte)1);
       }
 
-      if(this.canvas.nextScene == CARS) {
+      if(this.canvas.currentScreen == CARS) {
          this.chosenCar.placeAt(82, 20);
          this.chosenCar.body.paint(r, 0, 0);
       }
@@ -674,7 +674,7 @@ public final class GameScreen {
     * A key coming up.
     */
    public final void keyReleased(int keyCode) {
-      if(this.canvas.nextScene != RACE) {
+      if(this.canvas.currentScreen != RACE) {
          return;
       }
 
@@ -696,15 +696,15 @@ public final class GameScreen {
     */
    public final void keyPressed(int keyCode) {
       int action = this.canvas.getGameAction(keyCode);
-      switch(this.canvas.nextScene) {
+      switch(this.canvas.currentScreen) {
       case TRACKS:
          if(action == Canvas.LEFT || action == Canvas.RIGHT) {
             selectedTrack = (selectedTrack + (action == Canvas.LEFT ? TRACK_SIZES.length - 1 : 1)) % TRACK_SIZES.length;
             this.trackBest = bestTime(selectedTrack);
          } else if(action == Canvas.FIRE) {
-            this.canvas.setScene(CARS);
+            this.canvas.setScreen(CARS);
          } else if(keyCode == Canvas.KEY_STAR) {
-            this.canvas.setScene(MENU);
+            this.canvas.setScreen(MENU);
          }
          return;
       case CARS:
@@ -717,19 +717,19 @@ public final class GameScreen {
                this.chosenCar.adjustAmmo(shots);
             }
          } else if(action == Canvas.FIRE) {
-            this.canvas.setScene(RACE);
+            this.canvas.setScreen(RACE);
          } else if(keyCode == Canvas.KEY_STAR) {
-            this.canvas.setScene(TRACKS);
+            this.canvas.setScreen(TRACKS);
          }
          return;
       case RESULTS:
          if(action == Canvas.FIRE) {
-            this.canvas.setScene(MENU);
+            this.canvas.setScreen(MENU);
          }
          return;
       case RACE:
          if(keyCode == Canvas.KEY_STAR) {
-            this.canvas.setScene(MENU);
+            this.canvas.setScreen(MENU);
          } else if(keyCode == Canvas.KEY_NUM0) {
             this.player.requestSpecial();
          } else if(action == Canvas.LEFT) {
@@ -758,13 +758,13 @@ public final class GameScreen {
    }
 
    private void choose() {
-      if(this.canvas.nextScene == MENU) {
+      if(this.canvas.currentScreen == MENU) {
          switch(this.selection) {
          case 0:
-            this.canvas.setScene(TRACKS);
+            this.canvas.setScreen(TRACKS);
             break;
          case 1:
-            this.canvas.setScene(OPTIONS);
+            this.canvas.setScreen(OPTIONS);
             break;
          case 2:
             SoundManager.stopAll();
@@ -785,7 +785,7 @@ public final class GameScreen {
             }
             break;
          case 2:
-            this.canvas.setScene(MENU);
+            this.canvas.setScreen(MENU);
          }
       }
 

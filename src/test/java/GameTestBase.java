@@ -14,7 +14,7 @@ public abstract class GameTestBase {
    protected static final int LEFT = -3;
    protected static final int RIGHT = -4;
    protected static final int FIRE = -5;
-   protected static GameScreen2 canvas;
+   protected static MainCanvas canvas;
    protected static GameScreen screen;
 
    @BeforeClass
@@ -25,8 +25,8 @@ public abstract class GameTestBase {
       Headless.main(new String[]{ "--rms", "memory", "--appclassloader", "system", "GameMIDlet" });
       for(int i = 0; i < 400 && canvas == null; ++i) {
          Thread.sleep(25);
-         if(MIDletBridge.getCurrentMIDlet() != null && Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent() instanceof GameScreen2) {
-            canvas = (GameScreen2)Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
+         if(MIDletBridge.getCurrentMIDlet() != null && Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent() instanceof MainCanvas) {
+            canvas = (MainCanvas)Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
          }
       }
       canvas.hideNotify();
@@ -44,7 +44,7 @@ public abstract class GameTestBase {
     * From the menu through the track and car screens into a race, with their current choices.
     */
    protected static void startRace() {
-      canvas.setScene(GameScreen.MENU);
+      canvas.setScreen(GameScreen.MENU);
       press(FIRE);
       press(FIRE);
       press(FIRE);

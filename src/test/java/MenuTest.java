@@ -8,22 +8,22 @@ import org.microemu.MIDletBridge;
 public class MenuTest extends GameTestBase {
    @Test
    public void upAndDownMoveThroughTheMenuAndFireOpensOptions() {
-      assertEquals(GameScreen.MENU, canvas.nextScene);
+      assertEquals(GameScreen.MENU, canvas.currentScreen);
       press(UP);
       assertEquals(2, screen.selection);
       press(DOWN);
       press(DOWN);
       assertEquals(1, screen.selection);
       press(FIRE);
-      assertEquals(GameScreen.OPTIONS, canvas.nextScene);
+      assertEquals(GameScreen.OPTIONS, canvas.currentScreen);
       press(UP);
       press(FIRE);
-      assertEquals(GameScreen.MENU, canvas.nextScene);
+      assertEquals(GameScreen.MENU, canvas.currentScreen);
    }
 
    @Test
    public void optionsAreKeptInGameEffectAndReadAtTheNextStart() {
-      canvas.setScene(GameScreen.OPTIONS);
+      canvas.setScreen(GameScreen.OPTIONS);
       press(FIRE);
       press(DOWN);
       press(FIRE);
@@ -39,6 +39,6 @@ public class MenuTest extends GameTestBase {
       new SoundManager((short)6, Display.getDisplay(MIDletBridge.getCurrentMIDlet()));
       assertTrue(SoundManager.isSoundEnabled());
       assertTrue(SoundManager.isMusicEnabled());
-      canvas.setScene(GameScreen.MENU);
+      canvas.setScreen(GameScreen.MENU);
    }
 }

@@ -12,7 +12,7 @@ public class RaceTest extends GameTestBase {
       GameScreen.selectedTrack = 0;
       GameScreen.lapCounts[0] = 3;
       startRace();
-      assertEquals(GameScreen.RACE, canvas.nextScene);
+      assertEquals(GameScreen.RACE, canvas.currentScreen);
       this.player = screen.player;
       // hold the brake, so the player's car stays where a test puts it
       canvas.KEYPRESSED(DOWN);
@@ -22,7 +22,7 @@ public class RaceTest extends GameTestBase {
    @After
    public void leaveRace() {
       canvas.KEYRELEASED(DOWN);
-      canvas.setScene(GameScreen.MENU);
+      canvas.setScreen(GameScreen.MENU);
    }
 
    // the mines lying at (x, y); the other cars may drop theirs elsewhere
@@ -68,7 +68,7 @@ public class RaceTest extends GameTestBase {
       }
       assertEquals(finished + 1, screen.place);
       assertEquals(1, screen.lapNumber);
-      assertEquals(GameScreen.RACE, canvas.nextScene);
+      assertEquals(GameScreen.RACE, canvas.currentScreen);
    }
 
    private static int countWrecked() {
@@ -158,7 +158,7 @@ public class RaceTest extends GameTestBase {
       shooter.requestShot();
       ticks(3);
       assertEquals(5, this.player.state);
-      assertEquals(GameScreen.RESULTS, canvas.nextScene);
+      assertEquals(GameScreen.RESULTS, canvas.currentScreen);
    }
 
    @Test
@@ -182,6 +182,6 @@ public class RaceTest extends GameTestBase {
       canvas.KEYRELEASED(UP);
       assertFalse(this.player.panicking);
       press(42);
-      assertEquals(GameScreen.MENU, canvas.nextScene);
+      assertEquals(GameScreen.MENU, canvas.currentScreen);
    }
 }

@@ -5,39 +5,39 @@ import org.junit.Test;
 public class ScreensTest extends GameTestBase {
    @Test
    public void choosingATrackAndACarWithItsLoadReachesThatRace() {
-      canvas.setScene(GameScreen.MENU);
+      canvas.setScreen(GameScreen.MENU);
       press(FIRE);
-      assertEquals(GameScreen.TRACKS, canvas.nextScene);
+      assertEquals(GameScreen.TRACKS, canvas.currentScreen);
       press(RIGHT);
       assertEquals(1, GameScreen.selectedTrack);
       press(FIRE);
-      assertEquals(GameScreen.CARS, canvas.nextScene);
+      assertEquals(GameScreen.CARS, canvas.currentScreen);
       press(LEFT);
       press(DOWN);
       assertEquals(5, screen.chosenCar.kind);
       assertEquals(Sprite2.MAX_SHOTS[5] - 1, screen.chosenCar.shots);
       assertEquals(Sprite2.MAX_BOMBS[5] + 1, screen.chosenCar.ammo);
       press(FIRE);
-      assertEquals(GameScreen.RACE, canvas.nextScene);
+      assertEquals(GameScreen.RACE, canvas.currentScreen);
       assertEquals(576, screen.mapWidth);
       assertEquals(5, screen.player.kind);
       assertEquals(Sprite2.MAX_SHOTS[5] - 1, screen.player.shots);
       assertEquals(Sprite2.MAX_BOMBS[5] + 1, screen.player.ammo);
       // * leaves the race, then goes back from the car to the track screen and to the menu
       press(42);
-      assertEquals(GameScreen.MENU, canvas.nextScene);
+      assertEquals(GameScreen.MENU, canvas.currentScreen);
       press(FIRE);
       press(FIRE);
       press(42);
-      assertEquals(GameScreen.TRACKS, canvas.nextScene);
+      assertEquals(GameScreen.TRACKS, canvas.currentScreen);
       press(42);
-      assertEquals(GameScreen.MENU, canvas.nextScene);
+      assertEquals(GameScreen.MENU, canvas.currentScreen);
       GameScreen.selectedTrack = 0;
    }
 
    @Test
    public void aRefusedTradeLeavesTheLoadAsItWas() {
-      canvas.setScene(GameScreen.MENU);
+      canvas.setScreen(GameScreen.MENU);
       press(FIRE);
       press(FIRE);
       Sprite2 car = screen.chosenCar;
@@ -57,7 +57,7 @@ public class ScreensTest extends GameTestBase {
       press(UP);
       assertEquals(shots + 1, car.shots);
       assertEquals(mines - 1, car.ammo);
-      canvas.setScene(GameScreen.MENU);
+      canvas.setScreen(GameScreen.MENU);
    }
 
    private static void finishRace(int extraTicks) {
@@ -72,7 +72,7 @@ public class ScreensTest extends GameTestBase {
          ticks(1);
       }
       canvas.KEYRELEASED(DOWN);
-      assertEquals(GameScreen.RESULTS, canvas.nextScene);
+      assertEquals(GameScreen.RESULTS, canvas.currentScreen);
    }
 
    @Test
@@ -84,14 +84,14 @@ public class ScreensTest extends GameTestBase {
       assertEquals(0, screen.selection);
       assertEquals(time, GameScreen.bestTime(0));
       press(FIRE);
-      assertEquals(GameScreen.MENU, canvas.nextScene);
+      assertEquals(GameScreen.MENU, canvas.currentScreen);
       finishRace(40);
       assertEquals(time, GameScreen.bestTime(0));
       finishRace(0);
       assertEquals(time - 20, GameScreen.bestTime(0));
       byte[] stored = RecordUtil.readRecord("GameTime", 1);
       assertEquals(time - 20, RecordUtil.bytesToInt(stored[0], stored[1], stored[2], stored[3]));
-      canvas.setScene(GameScreen.MENU);
+      canvas.setScreen(GameScreen.MENU);
    }
 
    @Test
@@ -106,6 +106,6 @@ public class ScreensTest extends GameTestBase {
       screen.onShow();
       ticks(10);
       assertEquals(15, screen.raceTicks);
-      canvas.setScene(GameScreen.MENU);
+      canvas.setScreen(GameScreen.MENU);
    }
 }
