@@ -320,10 +320,10 @@ public final class GameScreen {
          if(!RecordUtil.storeExists(TIMES)) {
             RecordUtil.createStore(TIMES);
             for(int i = 0; i < TRACK_SIZES.length; ++i) {
-               RecordUtil.addRecord2(TIMES, RecordUtil.intToBytes(0));
+               RecordUtil.addRecord(TIMES, RecordUtil.intToBytes(0));
             }
          }
-         RecordUtil.setRecord2(TIMES, selectedTrack + 1, RecordUtil.intToBytes(this.raceTicks));
+         RecordUtil.setRecord(TIMES, selectedTrack + 1, RecordUtil.intToBytes(this.raceTicks));
       }
 
    }

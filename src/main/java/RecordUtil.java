@@ -21,7 +21,7 @@ public final class RecordUtil {
       }
    }
 
-   public final static int addRecord2(String name, byte[] data) {
+   public final static int addRecord(String name, byte[] data) {
       int id = -1;
       RecordStore rs = null;
       try {
@@ -34,8 +34,7 @@ public final class RecordUtil {
       return id;
    }
 
-   public final static boolean setRecord2(String name, int id, byte[] data) {
-      int r = 0;
+   public final static boolean setRecord(String name, int id, byte[] data) {
       RecordStore rs = null;
       try {
          (rs = RecordStore.openRecordStore(name, false)).setRecord(id, data, 0, data.length);
@@ -67,8 +66,8 @@ public final class RecordUtil {
       } catch (Exception ex) {}
    }
 
-   public final static int bytesToInt(byte b0, byte b1, byte b2, byte b) {
-      return ((b0 & 255) << 24) + ((b1 & 255) << 16) + ((b2 & 255) << 8) + (b & 255);
+   public final static int bytesToInt(byte b0, byte b1, byte b2, byte b3) {
+      return ((b0 & 255) << 24) + ((b1 & 255) << 16) + ((b2 & 255) << 8) + (b3 & 255);
    }
 
    public final static byte[] intToBytes(int value) {

@@ -121,8 +121,8 @@ public final class SoundManager implements Runnable {
          setMusicEnabled(musicEnabledData[0] != 0);
       } else {
          RecordUtil.createStore("GameEffect");
-         RecordUtil.addRecord2("GameEffect", new byte[]{(byte)1});
-         RecordUtil.addRecord2("GameEffect", new byte[]{(byte)1});
+         RecordUtil.addRecord("GameEffect", new byte[]{(byte)1});
+         RecordUtil.addRecord("GameEffect", new byte[]{(byte)1});
       }
    }
 
@@ -131,7 +131,7 @@ public final class SoundManager implements Runnable {
    }
 
    public final static void setSoundEnabled(boolean enabled) {
-      RecordUtil.setRecord2("GameEffect", 1, new byte[]{(byte)(enabled ? 1 : 0)});
+      RecordUtil.setRecord("GameEffect", 1, new byte[]{(byte)(enabled ? 1 : 0)});
       soundEnabled = enabled;
       if(!soundEnabled) {
          stopAll();
@@ -143,7 +143,7 @@ public final class SoundManager implements Runnable {
    }
 
    public final static void setMusicEnabled(boolean enabled) {
-      RecordUtil.setRecord2("GameEffect", 2, new byte[]{(byte)(enabled ? 1 : 0)});
+      RecordUtil.setRecord("GameEffect", 2, new byte[]{(byte)(enabled ? 1 : 0)});
       musicEnabled = enabled;
    }
 
