@@ -18,7 +18,7 @@ public final class SoundManager implements Runnable {
 
    protected SoundManager(short playerCount, Display display) {
       players = new Player[playerCount];
-      this.display = display;
+      SoundManager.display = display;
       pendingTypes = new byte[playerCount];
       loadSettings();
       instance = this;
@@ -40,13 +40,13 @@ public final class SoundManager implements Runnable {
    }
 
    private static void stopPlayer(Player pl) throws Exception {
-      if(pl != null && pl.getState() != 0) {
+      if(pl != null && pl.getState() != Player.CLOSED) {
          pl.stop();
       }
    }
 
    private static void deallocatePlayer(Player pl) throws Exception {
-      if(pl != null && pl.getState() != 0) {
+      if(pl != null && pl.getState() != Player.CLOSED) {
          pl.deallocate();
       }
    }
@@ -180,12 +180,12 @@ public final class SoundManager implements Runnable {
             musicIndex = pendingIndex;
          }
 
-         if(players[pendingIndex] == null || players[pendingIndex].getState() == 0) {
+         if(players[pendingIndex] == null || players[pendingIndex].getState() == Player.CLOSED) {
             createPlayer(pendingIndex, pendingTypes[pendingIndex]);
          }
 
          if(players[pendingIndex] != null) {
-            if(players[pendingIndex].getState() != 300) {
+            if(players[pendingIndex].getState() != Player.PREFETCHED) {
                players[pendingIndex].prefetch();
             }
 
