@@ -129,11 +129,11 @@ public final class GameScreen {
     * column + row); each cell lists the track objects whose box touches it.
     */
    public int tileRows;
-   public Sprite2[][][] cellCars = new Sprite2[1][][];
+   public TrackObject[][][] cellCars = new TrackObject[1][][];
    public int[] layerCounts = new int[1];
-   public Sprite2[] playerCars;
-   public Sprite2[] checkpoints;
-   public Sprite2[] decorations;
+   public TrackObject[] playerCars;
+   public TrackObject[] checkpoints;
+   public TrackObject[] decorations;
    public int[][] waypointX;
    public int[][] waypointY;
    public Vector triggers = new Vector();
@@ -145,9 +145,9 @@ public final class GameScreen {
    /**
     * The car the player races with: its kind and its load of shots and mines.
     */
-   public Sprite2 chosenCar;
-   public Sprite2 player;
-   private Sprite2[] trackObjects;
+   public TrackObject chosenCar;
+   public TrackObject player;
+   private TrackObject[] trackObjects;
    public int countdown;
    /**
     * Ticks since the start, 100 ms each.
@@ -165,7 +165,7 @@ public final class GameScreen {
    /**
     * The six cars in finishing order, for the results.
     */
-   private Sprite2[] ranking;
+   private TrackObject[] ranking;
    /**
     * The selected track's best time as the track and results screens show it, read once a screen.
     */
@@ -291,7 +291,7 @@ public final class GameScreen {
       }
 
       if(this.canvas.currentScreen == CARS) {
-         this.chosenCar = Sprite2.createByIndex(this, this.chosenCar == null ? 0 : this.chosenCar.kind);
+         this.chosenCar = TrackObject.createCar(this, this.chosenCar == null ? 0 : this.chosenCar.kind);
       } else if(this.canvas.currentScreen == RESULTS) {
          this.rankCars();
       }
@@ -300,7 +300,7 @@ public final class GameScreen {
    }
 
    private void rankCars() {
-      this.ranking = new Sprite2[6];
+      this.ranking = new TrackObject[6];
       for(int i = 0; i < 6; ++i) {
          int j = i;
          for(; j > 0 && this.progressOf(this.ranking[j - 1]) < this.progressOf(this.playerCars[i]); --j) {
@@ -344,41 +344,41 @@ public final class GameScreen {
       int[][] runs = TRACK_OBJECTS[selectedTrack];
       for(int i = 0; i < runs.length; ++i) {
          for(int k = 0; k < runs[i][3]; ++k) {
-            objects.addElement(Sprite2.createFromCode(this, (byte)runs[i][0], runs[i][1] + k * runs[i][4], runs[i][2] + k * runs[i][5], (byte)objects.size()));
+            objects.addElement(TrackObject.createFromCode(this, (byte)runs[i][0], runs[i][1] + k * runs[i][4], runs[i][2] + k * runs[i][5], (byte)objects.size()));
          }
       }
 
-      this.trackObjects = new Sprite2[objects.size()];
+      this.trackObjects = new TrackObject[objects.size()];
       objects.copyInto(this.trackObjects);
       this.layerCounts[0] = this.trackObjects.length;
       // one spare row and column, so that the 2x2 block a body scans stays inside the grid
       this.tileRows = this.mapHeight / 104 + 2;
       int columns = this.mapWidth / 88 + 2;
-      this.cellCars[0] = new Sprite2[columns * this.tileRows][];
+      this.cellCars[0] = new TrackObject[columns * this.tileRows][];
       for(int column = 0; column < columns; ++column) {
          for(int row = 0; row < this.tileRows; ++row) {
             Vector cell = new Vector();
             for(int i = 0; i < this.trackObjects.length; ++i) {
-               Sprite2 o = this.trackObjects[i];
+               TrackObject o = this.trackObjects[i];
                if(overlaps(column * 88, row * 104, 88, 104, o.left, o.top, o.hitWidth, o.hitHeight)) {
                   cell.addElement(o);
                }
             }
-            this.cellCars[0][this.tileRows * column + row] = new Sprite2[cell.size()];
+            this.cellCars[0][this.tileRows * column + row] = new TrackObject[cell.size()];
             cell.copyInto(this.cellCars[0][this.tileRows * column + row]);
          }
       }
 
       int[][] rects = CHECKPOINTS[selectedTrack];
-      this.checkpoints = new Sprite2[rects.length];
+      this.checkpoints = new TrackObject[rects.length];
       for(int i = 0; i < rects.length; ++i) {
-         this.checkpoints[i] = Sprite2.createRect(this, rects[i][0], rects[i][1], rects[i][2], rects[i][3]);
+         this.checkpoints[i] = TrackObject.createRect(this, rects[i][0], rects[i][1], rects[i][2], rects[i][3]);
       }
 
       rects = ZONES[selectedTrack];
-      this.decorations = new Sprite2[rects.length];
+      this.decorations = new TrackObject[rects.length];
       for(int i = 0; i < rects.length; ++i) {
-         this.decorations[i] = Sprite2.createZone(this, rects[i][0], rects[i][1], rects[i][2], rects[i][3], (byte)rects[i][4]);
+         this.decorations[i] = TrackObject.createZone(this, rects[i][0], rects[i][1], rects[i][2], rects[i][3], (byte)rects[i][4]);
       }
 
       this.triggers = new Vector();
@@ -387,18 +387,18 @@ public final class GameScreen {
       this.dynamicCars = new Vector();
       rects = PICKUPS[selectedTrack];
       for(int i = 0; i < rects.length; ++i) {
-         this.dynamicCars.addElement(Sprite2.createActionSprite(this, rects[i][0], rects[i][1], (byte)rects[i][2]));
+         this.dynamicCars.addElement(TrackObject.createPickup(this, rects[i][0], rects[i][1], (byte)rects[i][2]));
       }
 
       this.waypointX = ROUTES_X[selectedTrack];
       this.waypointY = ROUTES_Y[selectedTrack];
       // the player's car first, then the other five kinds with their full load
-      this.playerCars = new Sprite2[6];
-      this.player = Sprite2.createEnemy(this, this.chosenCar.kind, this.chosenCar.shots, this.chosenCar.ammo);
+      this.playerCars = new TrackObject[6];
+      this.player = TrackObject.createCar(this, this.chosenCar.kind, this.chosenCar.shots, this.chosenCar.mines);
       this.player.selected = true;
       this.playerCars[0] = this.player;
       for(int i = 1; i < 6; ++i) {
-         this.playerCars[i] = Sprite2.createByIndex(this, (byte)((this.chosenCar.kind + i) % 6));
+         this.playerCars[i] = TrackObject.createCar(this, (byte)((this.chosenCar.kind + i) % 6));
       }
 
       for(int i = 0; i < 6; ++i) {
@@ -451,7 +451,7 @@ public final class GameScreen {
       if(this.countdown > 0) {
          if(--this.countdown == 0) {
             for(int i = 0; i < 6; ++i) {
-               this.playerCars[i].randomizeTimer();
+               this.playerCars[i].start();
             }
          }
          return;
@@ -459,11 +459,11 @@ public final class GameScreen {
 
       ++this.raceTicks;
       if(this.steering != 0) {
-         this.player.setHeading(this.steering);
+         this.player.turn(this.steering);
       }
 
       if(this.nitroHeld) {
-         this.player.setPanicking(true);
+         this.player.setNitro(true);
       }
 
       for(int i = 0; i < 6; ++i) {
@@ -472,11 +472,11 @@ public final class GameScreen {
 
       // backwards, so that an object may remove itself from its list while it is updated
       for(int i = this.aiCars.size() - 1; i >= 0; --i) {
-         ((Sprite2)this.aiCars.elementAt(i)).update();
+         ((TrackObject)this.aiCars.elementAt(i)).update();
       }
 
       for(int i = this.dynamicCars.size() - 1; i >= 0; --i) {
-         ((Sprite2)this.dynamicCars.elementAt(i)).update();
+         ((TrackObject)this.dynamicCars.elementAt(i)).update();
       }
 
       for(int i = this.sprites.size() - 1; i >= 0; --i) {
@@ -487,7 +487,7 @@ public final class GameScreen {
          ((Spark)this.triggers.elementAt(i)).update();
       }
 
-      this.lapNumber = Math.min(this.player.hits, lapCounts[selectedTrack]);
+      this.lapNumber = Math.min(this.player.lap, lapCounts[selectedTrack]);
       this.place = this.placeOf(this.player);
       if(this.messageTicks > 0) {
          --this.messageTicks;
@@ -503,20 +503,20 @@ public final class GameScreen {
     * How far the car is in the race: finished cars in their order, then the racing ones by the
     * checkpoints they passed and the distance to the next, then the wrecked ones.
     */
-   private int progressOf(Sprite2 car) {
+   private int progressOf(TrackObject car) {
       if(car.state == 6) {
-         return 2000000 - car.pose;
+         return 2000000 - car.finishPlace;
       } else if(car.state == 5) {
-         return -1000000 - car.pose;
+         return -1000000 - car.finishPlace;
       }
 
       int count = this.checkpoints.length;
-      int passed = car.waypoint == 0 ? count - 1 : car.waypoint - 1;
-      Sprite2 next = this.checkpoints[car.waypoint];
-      return ((car.hits - 1) * count + passed) * 10000 - Math.min(distance(car.x, car.y, next.x, next.y), 9999);
+      int passed = car.nextCheckpoint == 0 ? count - 1 : car.nextCheckpoint - 1;
+      TrackObject next = this.checkpoints[car.nextCheckpoint];
+      return ((car.lap - 1) * count + passed) * 10000 - Math.min(distance(car.x, car.y, next.x, next.y), 9999);
    }
 
-   private int placeOf(Sprite2 car) {
+   private int placeOf(TrackObject car) {
       int place = 1;
       int progress = this.progressOf(car);
       for(int i = 0; i < 6; ++i) {
@@ -544,7 +544,7 @@ public final class GameScreen {
          return new String[]{ (new StringBuffer("< Track ")).append(selectedTrack + 1).append(" >").toString(), join("Laps ", String.valueOf(lapCounts[selectedTrack])), join("Best ", timeText(this.trackBest)) };
       case CARS:
          int kind = this.chosenCar.kind;
-         return new String[]{ (new StringBuffer("< Car ")).append(kind + 1).append(" >").toString(), join("Health ", String.valueOf(Sprite2.MAX_HEALTH[kind])), join("Shots ", String.valueOf(this.chosenCar.shots)), join("Mines ", String.valueOf(this.chosenCar.ammo)), join("Turning ", String.valueOf(Sprite2.TURN_RATE_TABLE[kind])) };
+         return new String[]{ (new StringBuffer("< Car ")).append(kind + 1).append(" >").toString(), join("Health ", String.valueOf(TrackObject.MAX_HEALTH[kind])), join("Shots ", String.valueOf(this.chosenCar.shots)), join("Mines ", String.valueOf(this.chosenCar.mines)), join("Turning ", String.valueOf(TrackObject.TURN_RATE_TABLE[kind])) };
       case RESULTS:
          String[] lines = new String[8];
          for(int i = 0; i < 6; ++i) {
@@ -599,14 +599,14 @@ public final class GameScreen {
       r.setColor(0x3a7a30);
       r.fillRect(size[2] - this.camX, size[3] - this.camY, size[4], size[5]);
       for(int i = 0; i < this.trackObjects.length; ++i) {
-         Sprite2 o = this.trackObjects[i];
+         TrackObject o = this.trackObjects[i];
          if(overlaps(o.left, o.top, o.hitWidth, o.hitHeight, this.camX, this.camY, 176, 208)) {
             o.draw(r);
          }
       }
 
       for(int i = 0; i < this.dynamicCars.size(); ++i) {
-         ((Sprite2)this.dynamicCars.elementAt(i)).draw(r);
+         ((TrackObject)this.dynamicCars.elementAt(i)).draw(r);
       }
 
       r.setClip(0, 0, 176, 208);
@@ -619,7 +619,7 @@ public final class GameScreen {
       }
 
       for(int i = 0; i < this.aiCars.size(); ++i) {
-         ((Sprite2)this.aiCars.elementAt(i)).draw(r);
+         ((TrackObject)this.aiCars.elementAt(i)).draw(r);
       }
 
       for(int i = 0; i < this.triggers.size(); ++i) {
@@ -632,12 +632,12 @@ public final class GameScreen {
       r.fillRect(0, 0, 176, 12);
       r.fillRect(0, 194, 176, 14);
       r.setColor(0xe02020);
-      r.fillRect(62, 197, this.player.health * 40 / Sprite2.MAX_HEALTH[this.player.kind], 3);
+      r.fillRect(62, 197, this.player.health * 40 / TrackObject.MAX_HEALTH[this.player.kind], 3);
       r.setColor(0x20a0e0);
-      r.fillRect(62, 202, this.player.panicTimer * 40 / Sprite2.MAX_ANGLE_TABLE[this.player.kind], 3);
+      r.fillRect(62, 202, this.player.nitroFuel * 40 / TrackObject.MAX_NITRO[this.player.kind], 3);
       this.font.drawString(r, 2, 2, (new StringBuffer("Lap ")).append(this.lapNumber).append('/').append(lapCounts[selectedTrack]).toString());
       this.font.drawAligned(r, 174, 2, (new StringBuffer("Pos ")).append(this.place).append("/6").toString(), (byte)2);
-      this.font.drawString(r, 2, 197, (new StringBuffer("S")).append(this.player.shots).append(" M").append(this.player.ammo).toString());
+      this.font.drawString(r, 2, 197, (new StringBuffer("S")).append(this.player.shots).append(" M").append(this.player.mines).toString());
       this.font.drawAligned(r, 174, 197, formatTime(this.raceTicks), (byte)2);
       if(this.countdown > 0) {
          this.font.drawAligned(r, 88, 60, String.valueOf((this.countdown + 9) / 10), (byte)1);
@@ -681,12 +681,12 @@ public final class GameScreen {
       int action = this.canvas.getGameAction(keyCode);
       if(action == Canvas.LEFT || action == Canvas.RIGHT) {
          this.steering = 0;
-         this.player.beginAttack();
+         this.player.endTurn();
       } else if(action == Canvas.DOWN) {
-         this.player.setLocked(false);
+         this.player.setBraking(false);
       } else if(action == Canvas.UP) {
          this.nitroHeld = false;
-         this.player.setPanicking(false);
+         this.player.setNitro(false);
       }
 
    }
@@ -709,12 +709,12 @@ public final class GameScreen {
          return;
       case CARS:
          if(action == Canvas.LEFT || action == Canvas.RIGHT) {
-            this.chosenCar = Sprite2.createByIndex(this, (byte)((this.chosenCar.kind + (action == Canvas.LEFT ? 5 : 1)) % 6));
+            this.chosenCar = TrackObject.createCar(this, (byte)((this.chosenCar.kind + (action == Canvas.LEFT ? 5 : 1)) % 6));
          } else if(action == Canvas.UP || action == Canvas.DOWN) {
             // up gives a mine for a shot, down a shot for a mine; a refused step changes nothing
             int shots = action == Canvas.UP ? 1 : -1;
-            if(this.chosenCar.adjustAmmo(-shots) && !this.chosenCar.adjustShots(shots)) {
-               this.chosenCar.adjustAmmo(shots);
+            if(this.chosenCar.adjustMines(-shots) && !this.chosenCar.adjustShots(shots)) {
+               this.chosenCar.adjustMines(shots);
             }
          } else if(action == Canvas.FIRE) {
             this.canvas.setScreen(RACE);
@@ -731,13 +731,13 @@ public final class GameScreen {
          if(keyCode == Canvas.KEY_STAR) {
             this.canvas.setScreen(MENU);
          } else if(keyCode == Canvas.KEY_NUM0) {
-            this.player.requestSpecial();
+            this.player.requestMine();
          } else if(action == Canvas.LEFT) {
             this.steering = -1;
          } else if(action == Canvas.RIGHT) {
             this.steering = 1;
          } else if(action == Canvas.DOWN) {
-            this.player.setLocked(true);
+            this.player.setBraking(true);
          } else if(action == Canvas.UP) {
             this.nitroHeld = true;
          } else if(action == Canvas.FIRE) {
@@ -818,12 +818,12 @@ public final class GameScreen {
    /**
     * The car finished (state 6) or was wrecked (state 5).
     */
-   public final void onCarReached(Sprite2 car) {
+   public final void onCarReached(TrackObject car) {
       // finishers take the places from the first on, wrecked cars from the last on
       if(car.state == 6) {
-         car.pose = (byte)++this.finishedCount;
+         car.finishPlace = (byte)++this.finishedCount;
       } else {
-         car.pose = (byte)(6 - this.wreckedCount++);
+         car.finishPlace = (byte)(6 - this.wreckedCount++);
       }
    }
 }

@@ -5,7 +5,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 public class RaceTest extends GameTestBase {
-   private Sprite2 player;
+   private TrackObject player;
 
    @Before
    public void startOnTrackOne() {
@@ -29,7 +29,7 @@ public class RaceTest extends GameTestBase {
    private static int countMines(int x, int y) {
       int count = 0;
       for(int i = 0; i < screen.dynamicCars.size(); ++i) {
-         Sprite2 mine = (Sprite2)screen.dynamicCars.elementAt(i);
+         TrackObject mine = (TrackObject)screen.dynamicCars.elementAt(i);
          if(mine.hitWidth == 8 && mine.x == x && mine.y == y) {
             ++count;
          }
@@ -61,10 +61,10 @@ public class RaceTest extends GameTestBase {
       assertEquals(5, finished + countWrecked());
       boolean[] places = new boolean[7];
       for(int i = 1; i < 6; ++i) {
-         Sprite2 car = screen.playerCars[i];
-         assertTrue(car.pose >= 1 && car.pose <= 6 && !places[car.pose]);
-         places[car.pose] = true;
-         assertTrue(car.state == 6 ? car.pose <= finished : car.pose > 6 - countWrecked());
+         TrackObject car = screen.playerCars[i];
+         assertTrue(car.finishPlace >= 1 && car.finishPlace <= 6 && !places[car.finishPlace]);
+         places[car.finishPlace] = true;
+         assertTrue(car.state == 6 ? car.finishPlace <= finished : car.finishPlace > 6 - countWrecked());
       }
       assertEquals(finished + 1, screen.place);
       assertEquals(1, screen.lapNumber);
@@ -82,7 +82,7 @@ public class RaceTest extends GameTestBase {
    @Test
    public void aBulletCostsTwentyHealthAndSpinsTheCarItHits() {
       this.player.placeAt(30, 280);
-      Sprite2 target = screen.playerCars[1];
+      TrackObject target = screen.playerCars[1];
       target.placeAt(90, 280);
       int health = target.health;
       int shots = this.player.shots;
@@ -99,7 +99,7 @@ public class RaceTest extends GameTestBase {
       press(FIRE);
       ticks(3);
       assertEquals(5, target.state);
-      assertEquals(6, target.pose);
+      assertEquals(6, target.finishPlace);
       assertTrue(screen.place < 6);
    }
 
@@ -123,7 +123,7 @@ public class RaceTest extends GameTestBase {
 
    @Test
    public void aPickupRepairsThenRestsForItsCooldown() {
-      Sprite2 pickup = (Sprite2)screen.dynamicCars.elementAt(0);
+      TrackObject pickup = (TrackObject)screen.dynamicCars.elementAt(0);
       this.player.health = 50;
       this.player.placeAt(pickup.x - 6, pickup.y - 8);
       ticks(1);
@@ -135,7 +135,7 @@ public class RaceTest extends GameTestBase {
 
    @Test
    public void lapsCountOnlyThroughTheCheckpointsInOrder() {
-      Sprite2[] checkpoints = screen.checkpoints;
+      TrackObject[] checkpoints = screen.checkpoints;
       int[] order = new int[]{ 0, 1, 3, 0, 2, 0 };
       for(int i = 0; i < order.length; ++i) {
          this.player.placeAt(checkpoints[order[i]].x - 6, checkpoints[order[i]].y - 8);
@@ -151,7 +151,7 @@ public class RaceTest extends GameTestBase {
 
    @Test
    public void thePlayersWreckEndsTheRace() {
-      Sprite2 shooter = screen.playerCars[1];
+      TrackObject shooter = screen.playerCars[1];
       shooter.placeAt(30, 280);
       this.player.placeAt(90, 280);
       this.player.health = 20;
@@ -171,16 +171,16 @@ public class RaceTest extends GameTestBase {
       ticks(4);
       assertEquals(8, this.player.body.frame);
       this.player.placeAt(40, 300);
-      int fuel = this.player.panicTimer;
+      int fuel = this.player.nitroFuel;
       canvas.KEYPRESSED(UP);
       ticks(1);
       // the car heads 120 degrees: its puff is half its height (8) behind, toward 300 degrees
       Spark puff = (Spark)screen.triggers.lastElement();
       assertEquals(this.player.x - 7, puff.getX() + (puff.getWidth() >> 1));
       assertEquals(this.player.y - 4, puff.getY() + (puff.getHeight() >> 1));
-      assertEquals(fuel - 1, this.player.panicTimer);
+      assertEquals(fuel - 1, this.player.nitroFuel);
       canvas.KEYRELEASED(UP);
-      assertFalse(this.player.panicking);
+      assertFalse(this.player.nitroOn);
       press(42);
       assertEquals(GameScreen.MENU, canvas.currentScreen);
    }

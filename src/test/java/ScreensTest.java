@@ -15,14 +15,14 @@ public class ScreensTest extends GameTestBase {
       press(LEFT);
       press(DOWN);
       assertEquals(5, screen.chosenCar.kind);
-      assertEquals(Sprite2.MAX_SHOTS[5] - 1, screen.chosenCar.shots);
-      assertEquals(Sprite2.MAX_BOMBS[5] + 1, screen.chosenCar.ammo);
+      assertEquals(TrackObject.MAX_SHOTS[5] - 1, screen.chosenCar.shots);
+      assertEquals(TrackObject.MAX_MINES[5] + 1, screen.chosenCar.mines);
       press(FIRE);
       assertEquals(GameScreen.RACE, canvas.currentScreen);
       assertEquals(576, screen.mapWidth);
       assertEquals(5, screen.player.kind);
-      assertEquals(Sprite2.MAX_SHOTS[5] - 1, screen.player.shots);
-      assertEquals(Sprite2.MAX_BOMBS[5] + 1, screen.player.ammo);
+      assertEquals(TrackObject.MAX_SHOTS[5] - 1, screen.player.shots);
+      assertEquals(TrackObject.MAX_MINES[5] + 1, screen.player.mines);
       // * leaves the race, then goes back from the car to the track screen and to the menu
       press(42);
       assertEquals(GameScreen.MENU, canvas.currentScreen);
@@ -40,15 +40,15 @@ public class ScreensTest extends GameTestBase {
       canvas.setScreen(GameScreen.MENU);
       press(FIRE);
       press(FIRE);
-      Sprite2 car = screen.chosenCar;
+      TrackObject car = screen.chosenCar;
       int shots = car.shots;
-      int mines = car.ammo;
+      int mines = car.mines;
       // a trade may go one past the kind's cap; from there on both ways are refused
       press(DOWN);
       press(DOWN);
       press(UP);
       assertEquals(shots - 1, car.shots);
-      assertEquals(mines + 1, car.ammo);
+      assertEquals(mines + 1, car.mines);
       // a fresh load: the second mine given for a shot would pass the shots' cap, so it is kept
       press(RIGHT);
       press(LEFT);
@@ -56,7 +56,7 @@ public class ScreensTest extends GameTestBase {
       press(UP);
       press(UP);
       assertEquals(shots + 1, car.shots);
-      assertEquals(mines - 1, car.ammo);
+      assertEquals(mines - 1, car.mines);
       canvas.setScreen(GameScreen.MENU);
    }
 
@@ -65,9 +65,9 @@ public class ScreensTest extends GameTestBase {
       startRace();
       canvas.KEYPRESSED(DOWN);
       ticks(30 + extraTicks);
-      Sprite2 player = screen.player;
+      TrackObject player = screen.player;
       for(int i = 1; i <= screen.checkpoints.length; ++i) {
-         Sprite2 checkpoint = screen.checkpoints[i % screen.checkpoints.length];
+         TrackObject checkpoint = screen.checkpoints[i % screen.checkpoints.length];
          player.placeAt(checkpoint.x - 6, checkpoint.y - 8);
          ticks(1);
       }
@@ -80,7 +80,7 @@ public class ScreensTest extends GameTestBase {
       GameScreen.selectedTrack = 0;
       finishRace(20);
       int time = screen.raceTicks;
-      assertEquals(1, screen.player.pose);
+      assertEquals(1, screen.player.finishPlace);
       assertEquals(0, screen.selection);
       assertEquals(time, GameScreen.bestTime(0));
       press(FIRE);

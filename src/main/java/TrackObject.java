@@ -1,7 +1,7 @@
 /**
  * Track object; its mode selects obstacle, car, bullet, mine, pickup, point, rectangle or zone behaviour.
  */
-public final class Sprite2
+public final class TrackObject
 {
     public static final int[] WIDTHS_A = new int[]{ 15, 13, 15, 16, 17, 11 };
     public static final int[] HEIGHTS_A = new int[]{ 17, 18, 17, 21, 21, 18 };
@@ -13,19 +13,19 @@ public final class Sprite2
     public static final int[] MAX_HEALTH = new int[]{ 100, 100, 120, 140, 140, 120 };
     public static final int[] TURN_RATE_TABLE = new int[]{ 5, 4, 4, 3, 3, 4 };
     /**
-     * Used as the starting and refill value of panicTimer.
+     * Used as the starting and refill value of nitroFuel.
      */
-    public static final int[] MAX_ANGLE_TABLE = new int[]{ 100, 120, 120, 120, 140, 120 };
-    public static final int[] MAX_BOMBS = new int[]{ 4, 4, 5, 5, 5, 3 };
+    public static final int[] MAX_NITRO = new int[]{ 100, 120, 120, 120, 140, 120 };
+    public static final int[] MAX_MINES = new int[]{ 4, 4, 5, 5, 5, 3 };
     public static final int[] MAX_SHOTS = new int[]{ 4, 5, 3, 5, 3, 5 };
     /**
      * Anchor numbers tested in order against obstacles. The first hit decides the response.
      */
-    private static final byte[] AIM_POINTS = new byte[] { 0, 2, 5 };
+    private static final byte[] OBSTACLE_ANCHORS = new byte[] { 0, 2, 5 };
     /**
      * Anchor numbers tested in order against other cars.
      */
-    private static final byte[] SCAN_POINTS = new byte[] { 4, 0, 2, 6, 7 };
+    private static final byte[] CAR_ANCHORS = new byte[] { 4, 0, 2, 6, 7 };
     /**
      * Indexed by code - 1. The columns are width, height and heading in degrees. All-zero rows
      * give objects that never collide.
@@ -52,7 +52,7 @@ public final class Sprite2
      * third is the running total of the first column, so frames sit side by side. The fourth is
      * fixed per row and equals the previous row's value plus that row's tallest frame.
      */
-    private static final int[][][] FRAME_TABLES = new int[][][]{
+    private static final int[][][] CAR_FRAMES = new int[][][]{
         { { 11, 16, 0, 0, 5, 8 }, { 13, 16, 11, 0, 6, 8 }, { 14, 16, 24, 0, 7, 8 }, { 17, 16, 38, 0, 8, 8 }, { 18, 16, 55, 0, 9, 8 }, { 18, 15, 73, 0, 9, 7 }, { 17, 15, 91, 0, 8, 7 }, { 18, 16, 108, 0, 9, 8 }, { 17, 16, 126, 0, 8, 8 }, { 16, 16, 143, 0, 8, 8 }, { 14, 16, 159, 0, 7, 8 }, { 14, 16, 173, 0, 7, 8 }, { 11, 16, 187, 0, 5, 8 } },
         { { 12, 15, 0, 16, 6, 7 }, { 15, 15, 12, 16, 7, 7 }, { 17, 16, 27, 16, 8, 8 }, { 18, 15, 44, 16, 9, 7 }, { 19, 15, 62, 16, 8, 7 }, { 20, 13, 81, 16, 10, 6 }, { 18, 13, 101, 16, 9, 6 }, { 20, 15, 119, 16, 10, 7 }, { 18, 16, 139, 16, 9, 8 }, { 17, 16, 157, 16, 8, 8 }, { 15, 17, 174, 16, 7, 8 }, { 14, 17, 189, 16, 7, 8 }, { 12, 17, 203, 16, 6, 8 } },
         { { 11, 16, 0, 33, 5, 8 }, { 14, 16, 11, 33, 7, 8 }, { 16, 16, 25, 33, 8, 8 }, { 17, 15, 41, 33, 8, 7 }, { 18, 16, 58, 33, 9, 8 }, { 18, 15, 76, 33, 9, 7 }, { 17, 15, 94, 33, 8, 7 }, { 19, 15, 111, 33, 9, 7 }, { 18, 15, 130, 33, 9, 7 }, { 17, 15, 148, 33, 8, 7 }, { 16, 16, 165, 33, 8, 8 }, { 15, 16, 181, 33, 7, 8 }, { 11, 16, 196, 33, 5, 8 } },
@@ -63,7 +63,7 @@ public final class Sprite2
     /**
      * Bullet frames, 13 headings in the same six-column layout.
      */
-    private static final int[][] FRAME_SET = new int[][]{
+    private static final int[][] BULLET_FRAMES = new int[][]{
         { 4, 11, 0, 13, 2, 5 }, { 5, 11, 4, 13, 2, 5 }, { 7, 10, 9, 13, 3, 5 }, { 9, 9, 16, 13, 4, 4 }, { 10, 7, 58, 6, 5, 3 }, { 11, 5, 25, 13, 5, 2 }, { 11, 4, 36, 13, 5, 2 }, { 11, 5, 25, 18, 5, 2 }, { 10, 7, 36, 17, 5, 3 }, { 9, 9, 47, 13, 4, 4 }, { 7, 10, 56, 13, 3, 5 }, { 5, 11, 63, 13, 2, 5 }, { 4, 11, 68, 13, 2, 5 }
     };
     private GameScreen world;
@@ -83,60 +83,60 @@ public final class Sprite2
      * finished.
      */
     public byte state;
-    public byte pose;
+    public byte finishPlace;
     public boolean selected;
-    public int ammo;
+    public int mines;
     public int shots;
     private int speed;
     private int turnRate;
     private int swing;
     private int direction;
-    private Trail missile;
+    private Trail skidTrail;
     public int health;
-    public int panicTimer;
+    public int nitroFuel;
     private boolean shotPending;
-    private boolean specialPending;
-    public boolean panicking;
-    private boolean locked;
+    private boolean minePending;
+    public boolean nitroOn;
+    private boolean braking;
     private int route;
     private int tick;
-    private int burst;
+    private int spinTicks;
     private int pause;
     private int scanCounter;
     private int trailTimer;
-    private int fireTimer;
-    private int retreatTimer;
-    private int shotTimer;
-    private int boostTimer;
+    private int jumpDistance;
+    private int jumpLift;
+    private int smokeTimer;
     private int slowTimer;
-    private int stunTimer;
+    private int reverseTimer;
+    private int bombTimer;
     private int moveTimer;
     private int routeIndex;
     private int stuckCounter;
     private int lastX, lastY;
     private byte typeCode;
-    private byte frameIndex;
+    private byte imageId;
     public int hitWidth, hitHeight;
     private int offsetX, offsetY;
-    private int rotation; // -1 = drawn untransformed, otherwise the transform passed to drawTiled
+    private int transform; // -1 = drawn untransformed, otherwise the transform passed to drawTiled
     public byte id;
-    private Sprite2 owner;
+    private TrackObject owner;
     private boolean armed;
     private byte action;
     private byte cooldown;
-    private byte targetIndex;
-    public int waypoint;
-    public int hits;
+    private byte hint;
+    public int nextCheckpoint;
+    public int lap;
 
-    private Sprite2(GameScreen world, byte mode)
+    private TrackObject(GameScreen world, byte mode)
     {
         this.mode = mode;
         this.world = world;
     }
 
-    public static final Sprite2 createActionSprite(GameScreen world, int x, int y, byte action)
+    public static final TrackObject createPickup(GameScreen world, int x, int y, byte action)
     {
-        Sprite2 sprite = new Sprite2(world, (byte)4);
+        TrackObject sprite = new TrackObject(world, (byte)4);
         sprite.action = action;
         sprite.width = 13;
         sprite.height = 13;
@@ -149,9 +149,9 @@ public final class Sprite2
         return sprite;
     }
 
-    public static final Sprite2 createFromCode(GameScreen world, byte code, int left, int top, byte id)
+    public static final TrackObject createFromCode(GameScreen world, byte code, int left, int top, byte id)
     {
-        Sprite2 sprite = new Sprite2(world, (byte)0);
+        TrackObject sprite = new TrackObject(world, (byte)0);
         sprite.id = id;
         sprite.left = left;
         sprite.top = top;
@@ -162,14 +162,14 @@ public final class Sprite2
 
             if (code == 10 || code == 52)
             {
-                sprite.rotation = 2;
+                sprite.transform = 2;
             }
             else
             {
-                sprite.rotation = 1;
+                sprite.transform = 1;
             }
         } else {
-            sprite.rotation = -1;
+            sprite.transform = -1;
         }
 
         int type = code;
@@ -181,9 +181,9 @@ public final class Sprite2
             case 12:
             case 51:
             case 52:
-                // frameIndex and offsetX/offsetY select the image and the offset passed to
+                // imageId and offsetX/offsetY select the image and the offset passed to
                 // drawFrame or drawTiled. hitWidth/hitHeight are the drawn and coarse-test size.
-                sprite.frameIndex = 2;
+                sprite.imageId = 2;
                 switch (type)
                 {
                     case 1:
@@ -233,7 +233,7 @@ public final class Sprite2
             case 8:
             case 9:
             case 50:
-                sprite.frameIndex = 3;
+                sprite.imageId = 3;
                 switch (type)
                 {
                     case 9:
@@ -300,7 +300,7 @@ public final class Sprite2
             case 18:
             case 19:
             case 20:
-                sprite.frameIndex = 4;
+                sprite.imageId = 4;
                 switch (type)
                 {
                     case 17:
@@ -362,7 +362,7 @@ public final class Sprite2
             case 27:
             case 28:
             case 29:
-                sprite.frameIndex = 28;
+                sprite.imageId = 28;
                 switch (type)
                 {
                     case 21:
@@ -441,7 +441,7 @@ public final class Sprite2
             case 47:
             case 48:
             case 49:
-                sprite.frameIndex = 29;
+                sprite.imageId = 29;
                 switch (type)
                 {
                     case 33:
@@ -578,7 +578,7 @@ public final class Sprite2
         sprite.y = top + (sprite.hitHeight >> 1);
         // The third KIND_DATA column is in whole degrees. For example 45 << 10 = 46080.
         sprite.heading = KIND_DATA[idx][2] << 10;
-        if (sprite.rotation != -1) {
+        if (sprite.transform != -1) {
             // A mirrored obstacle also mirrors its heading, so collisions match the transformed
             // drawing.
             sprite.heading = GameScreen.normalizeAngle(-1 * sprite.heading);
@@ -587,38 +587,38 @@ public final class Sprite2
         return sprite;
     }
 
-    public static final Sprite2 createByIndex(GameScreen world, byte index)
+    public static final TrackObject createCar(GameScreen world, byte index)
     {
-        return createEnemy(world, index, MAX_SHOTS[index], MAX_BOMBS[index]);
+        return createCar(world, index, MAX_SHOTS[index], MAX_MINES[index]);
     }
 
-    public static final Sprite2 createEnemy(GameScreen world, byte kind, int shots, int ammo)
+    public static final TrackObject createCar(GameScreen world, byte kind, int shots, int mines)
     {
-        Sprite2 sprite = new Sprite2(world, (byte)1);
+        TrackObject sprite = new TrackObject(world, (byte)1);
         sprite.kind = kind;
         sprite.body = new Sprite();
-        sprite.body.loadFrames(1, FRAME_TABLES[kind]);
+        sprite.body.loadFrames(1, CAR_FRAMES[kind]);
         sprite.width = WIDTHS_B[kind];
         sprite.height = HEIGHTS_B[kind];
         // body must exist before rotate, because rotate sets the frame and recenters the body.
         // 92160 starts the car at 90°.
         sprite.rotate(92160);
         sprite.health = MAX_HEALTH[kind];
-        sprite.panicTimer = MAX_ANGLE_TABLE[kind];
+        sprite.nitroFuel = MAX_NITRO[kind];
         sprite.turnRate = TURN_RATE_TABLE[kind];
-        sprite.ammo = ammo;
+        sprite.mines = mines;
         sprite.shots = shots;
-        sprite.waypoint = 1;
-        sprite.hits = 1;
+        sprite.nextCheckpoint = 1;
+        sprite.lap = 1;
         // A random start spreads the every-126-tick decisions of different cars across ticks.
         sprite.moveTimer = BaseCanvas.randomUpTo(125);
         sprite.setState((byte)0);
         return sprite;
     }
 
-    public static final Sprite2 createBullet(GameScreen world, int x, int y, int heading, Sprite2 owner)
+    public static final TrackObject createBullet(GameScreen world, int x, int y, int heading, TrackObject owner)
     {
-        Sprite2 sprite = new Sprite2(world, (byte)2);
+        TrackObject sprite = new TrackObject(world, (byte)2);
         sprite.owner = owner;
         sprite.x = x;
         sprite.y = y;
@@ -626,16 +626,16 @@ public final class Sprite2
         sprite.height = 6;
         sprite.speed = 13;
         sprite.body = new Sprite();
-        sprite.body.loadFrames(17, FRAME_SET);
+        sprite.body.loadFrames(17, BULLET_FRAMES);
         // A new bullet has heading 0, so this sets its heading to the given one.
         sprite.rotate(heading);
 
         return sprite;
     }
 
-    public static final Sprite2 createMarker(GameScreen world, int x, int y, Sprite2 owner)
+    public static final TrackObject createMine(GameScreen world, int x, int y, TrackObject owner)
     {
-        Sprite2 sprite = new Sprite2(world, (byte)3);
+        TrackObject sprite = new TrackObject(world, (byte)3);
         sprite.owner = owner;
         sprite.x = x;
         sprite.y = y;
@@ -649,9 +649,9 @@ public final class Sprite2
         return sprite;
     }
 
-    public static final Sprite2 createRect(GameScreen world, int left, int top, int width, int height)
+    public static final TrackObject createRect(GameScreen world, int left, int top, int width, int height)
     {
-        Sprite2 sprite = new Sprite2(world, (byte)6);
+        TrackObject sprite = new TrackObject(world, (byte)6);
         sprite.x = left + (width >> 1);
         sprite.y = top + (height >> 1);
         sprite.left = left;
@@ -662,21 +662,21 @@ public final class Sprite2
         return sprite;
     }
 
-    public static final Sprite2 createZone(GameScreen world, int left, int top, int width, int height, byte targetIndex)
+    public static final TrackObject createZone(GameScreen world, int left, int top, int width, int height, byte hint)
     {
-        Sprite2 sprite = new Sprite2(world, (byte)7);
+        TrackObject sprite = new TrackObject(world, (byte)7);
         sprite.left = left;
         sprite.top = top;
         sprite.width = width;
         sprite.height = height;
-        sprite.targetIndex = targetIndex;
+        sprite.hint = hint;
 
         return sprite;
     }
 
-    public static final Sprite2 createPoint(GameScreen world, int x, int y)
+    public static final TrackObject createPoint(GameScreen world, int x, int y)
     {
-        Sprite2 sprite = new Sprite2(world, (byte)5);
+        TrackObject sprite = new TrackObject(world, (byte)5);
         sprite.x = x;
         sprite.y = y;
         sprite.width = 1;
@@ -696,12 +696,12 @@ public final class Sprite2
         return true;
     }
 
-    public final boolean adjustAmmo(int delta)
+    public final boolean adjustMines(int delta)
     {
-        if (this.ammo + delta < 0 || this.ammo > MAX_BOMBS[this.kind]) {
+        if (this.mines + delta < 0 || this.mines > MAX_MINES[this.kind]) {
             return false;
         }
-        this.ammo += delta;
+        this.mines += delta;
         return true;
     }
 
@@ -752,7 +752,7 @@ public final class Sprite2
     }
 
     // Overlap test of two rotated boxes; angles are degrees scaled by 1024.
-    private static boolean collides(Sprite2 a, Sprite2 b)
+    private static boolean collides(TrackObject a, TrackObject b)
     {
         // A zero width or height never collides. This covers the all-zero KIND_DATA rows and
         // zones.
@@ -951,7 +951,7 @@ public final class Sprite2
         int pos = this.world.tileRows * (this.body.getX() / 88) + this.body.getY() / 104;
         int offsetX = cellX;
         int offsetY = 0;
-        Sprite2[][] cell = this.world.cellCars[0];
+        TrackObject[][] cell = this.world.cellCars[0];
         // visited is indexed by obstacle id, so ids must be below layerCounts[0]. An obstacle
         // listed in several cells is then tested once.
         boolean[] visited = new boolean[this.world.layerCounts[0]];
@@ -988,7 +988,7 @@ public final class Sprite2
         {
             // Cars are only checked when the flag is set. Car-to-car pushes call steer with false,
             // so they do not recurse into car contacts.
-            Sprite2[] cars = this.world.playerCars;
+            TrackObject[] cars = this.world.playerCars;
             for (int k = 0; k < cars.length; k++)
             {
                 if (cars[k] != this && GameScreen.overlaps(this.body.getX(), this.body.getY(), this.body.getWidth(), this.body.getHeight(), cars[k].body.getX(), cars[k].body.getY(), cars[k].body.getWidth(), cars[k].body.getHeight()) && collides(this, cars[k]) && interact(cars[k]))
@@ -1000,13 +1000,13 @@ public final class Sprite2
         return -1;
     }
 
-    private boolean interact(Sprite2 other)
+    private boolean interact(TrackObject other)
     {
         switch (this.mode)
         {
             case 1:
                 byte point;
-                Sprite2 probe;
+                TrackObject probe;
                 this.scanCounter = 0;
                 switch (other.mode)
                 {
@@ -1021,12 +1021,12 @@ public final class Sprite2
                                     // lands exactly on the target. 51 gives 270° (90° when
                                     // mirrored), 52 gives 0° (180° when mirrored).
                                     if (other.typeCode == 51) {
-                                        if (other.rotation == -1)
+                                        if (other.transform == -1)
                                             rotate(276480 - this.heading);
                                         else
                                             rotate(92160 - this.heading);
                                     } else if (other.typeCode == 52) {
-                                        if (other.rotation == -1)
+                                        if (other.transform == -1)
                                             rotate(0 - this.heading);
                                         else
                                             rotate(184320 - this.heading);
@@ -1042,19 +1042,19 @@ public final class Sprite2
                                 // the car touched.
                                 probe = createPoint(this.world, 0, 0);
                                 point = -1;
-                                for (int i = 0; i < AIM_POINTS.length; i++)
+                                for (int i = 0; i < OBSTACLE_ANCHORS.length; i++)
                                 {
-                                    probe.x = pointX(AIM_POINTS[i]);
-                                    probe.y = pointY(AIM_POINTS[i]);
+                                    probe.x = pointX(OBSTACLE_ANCHORS[i]);
+                                    probe.y = pointY(OBSTACLE_ANCHORS[i]);
                                     if (collides(probe, other))
                                     {
-                                        point = AIM_POINTS[i];
+                                        point = OBSTACLE_ANCHORS[i];
                                         break;
                                     }
                                 }
                                 if (point != -1)
                                 {
-                                    Sprite2 anchor = createPoint(this.world, pointX(point), pointY(point));
+                                    TrackObject anchor = createPoint(this.world, pointX(point), pointY(point));
                                     // A hit at the bottom-centre pushes the car 3 along its
                                     // heading, at most 5 times, until that point clears.
                                     if (point == 5)
@@ -1067,7 +1067,7 @@ public final class Sprite2
                                         } while (++attempts < 5 && collides(anchor, other));
                                         return true;
                                     }
-                                    if (!this.panicking) {
+                                    if (!this.nitroOn) {
                                         this.speed >>= 1;
                                     }
                                     setState((byte)1);
@@ -1090,13 +1090,13 @@ public final class Sprite2
                         {
                             point = -1;
                             probe = createPoint(this.world, 0, 0);
-                            for (int i = 0; i < SCAN_POINTS.length; i++)
+                            for (int i = 0; i < CAR_ANCHORS.length; i++)
                             {
-                                probe.x = pointX(SCAN_POINTS[i]);
-                                probe.y = pointY(SCAN_POINTS[i]);
+                                probe.x = pointX(CAR_ANCHORS[i]);
+                                probe.y = pointY(CAR_ANCHORS[i]);
                                 if (collides(probe, other))
                                 {
-                                    point = SCAN_POINTS[i];
+                                    point = CAR_ANCHORS[i];
                                     break;
                                 }
                             }
@@ -1120,7 +1120,7 @@ public final class Sprite2
                                 // there costs speed.
                                 if (point == 0 || point == 4 || point == 2)
                                 {
-                                    if (this.speed > 3 && !this.panicking) {
+                                    if (this.speed > 3 && !this.nitroOn) {
                                         this.speed--;
                                     }
                                     // A stopped car that is struck gets speed 1, so it is not left
@@ -1179,21 +1179,21 @@ public final class Sprite2
                     switch (this.action)
                     {
                         case 6:
-                            other.stunTimer = 75;
+                            other.bombTimer = 75;
                             break;
                         case 4:
-                            other.boostTimer = 75;
+                            other.slowTimer = 75;
                             break;
                         case 5:
-                            other.slowTimer = 125;
+                            other.reverseTimer = 125;
                             break;
                         case 1:
-                            other.panicTimer = MAX_ANGLE_TABLE[other.kind];
+                            other.nitroFuel = MAX_NITRO[other.kind];
                             break;
                         case 3:
-                            // Ammo and shots rise only while below the kind's cap.
-                            if (other.ammo + 1 <= MAX_BOMBS[other.kind])
-                                other.ammo++;
+                            // Mines and shots rise only while below the kind's cap.
+                            if (other.mines + 1 <= MAX_MINES[other.kind])
+                                other.mines++;
                             break;
                         case 2:
                             if (other.shots + 1 <= MAX_SHOTS[other.kind])
@@ -1230,11 +1230,11 @@ public final class Sprite2
         }
     }
 
-    public final void requestSpecial()
+    public final void requestMine()
     {
         if (this.state != 0 && this.state != 3 && this.state != 6 && this.state != 5)
         {
-            this.specialPending = true;
+            this.minePending = true;
         }
     }
 
@@ -1245,26 +1245,26 @@ public final class Sprite2
         recenter();
     }
 
-    public final void setLocked(boolean locked)
+    public final void setBraking(boolean braking)
     {
-        this.locked = locked;
-        if (this.locked) {
+        this.braking = braking;
+        if (this.braking) {
             this.pause = 0;
         }
     }
 
-    public final void setPanicking(boolean panicking)
+    public final void setNitro(boolean nitroOn)
     {
-        // No-op when unchanged or in states 0, 5 or 6. Turning it on with an empty panicTimer is
+        // No-op when unchanged or in states 0, 5 or 6. Turning it on with an empty nitroFuel is
         // refused.
-        if (this.panicking == panicking || this.state == 0 || this.state == 6 || this.state == 5) {
+        if (this.nitroOn == nitroOn || this.state == 0 || this.state == 6 || this.state == 5) {
             return;
         }
-        this.panicking = panicking;
-        if (this.panicking)
+        this.nitroOn = nitroOn;
+        if (this.nitroOn)
         {
-            if (this.panicTimer <= 0) {
-                this.panicking = false;
+            if (this.nitroFuel <= 0) {
+                this.nitroOn = false;
                 return;
             }
             this.speed = 9;
@@ -1273,10 +1273,10 @@ public final class Sprite2
         }
     }
 
-    public final void setHeading(int direction)
+    public final void turn(int direction)
     {
-        // While slowTimer runs, steering input is reversed.
-        if (this.slowTimer > 0) {
+        // While reverseTimer runs, steering input is reversed.
+        if (this.reverseTimer > 0) {
             direction *= -1;
         }
         // Repeating the same direction in state 2 keeps swing growing. A new direction restarts
@@ -1288,7 +1288,7 @@ public final class Sprite2
         }
     }
 
-    public final void beginAttack()
+    public final void endTurn()
     {
         if (this.state == 2) {
             setState((byte)1);
@@ -1313,31 +1313,31 @@ public final class Sprite2
                 break;
             case 2:
                 this.swing = 0;
-                this.missile = null;
+                this.skidTrail = null;
                 break;
             case 3:
-                this.fireTimer = 0;
-                this.retreatTimer = 0;
+                this.jumpDistance = 0;
+                this.jumpLift = 0;
                 break;
             case 4:
                 // A spin started during state 3 keeps its existing fields.
                 if (this.state != 3)
                 {
                     this.swing = 0;
-                    this.missile = null;
-                    this.burst = 0;
+                    this.skidTrail = null;
+                    this.spinTicks = 0;
                     this.speed = 9;
                     this.direction = (BaseCanvas.randomUpTo(2) == 0) ? -1 : 1;
                 }
                 break;
             case 5:
-                this.shotTimer = 0;
+                this.smokeTimer = 0;
                 break;
         }
         this.state = state;
     }
 
-    public final void randomizeTimer()
+    public final void start()
     {
         if (!this.selected) {
             this.route = BaseCanvas.randomUpTo(this.world.waypointX.length);
@@ -1396,28 +1396,28 @@ public final class Sprite2
                     // Within 15° the car drives straight. A difference over 180° is shorter the
                     // other way round, so the turn direction is swapped.
                     if ((diff = Math.abs(this.heading - targetAngle) % 368640) < 15360) {
-                        beginAttack();
+                        endTurn();
                     } else if (diff > 184320) {
                         if (this.heading - targetAngle > 0) {
-                            setHeading(1);
+                            turn(1);
                         } else {
-                            setHeading(-1);
+                            turn(-1);
                         }
                     } else if (this.heading - targetAngle > 0) {
-                        setHeading(-1);
+                        turn(-1);
                     } else {
-                        setHeading(1);
+                        turn(1);
                     }
                     // moveTimer counts 0..125 and acts on 125, so the actions below happen once
                     // every 126 ticks.
                     if (this.moveTimer == 125)
                     {
-                        if (!this.panicking && BaseCanvas.randomUpTo(20) == 0) {
-                            setPanicking(true);
+                        if (!this.nitroOn && BaseCanvas.randomUpTo(20) == 0) {
+                            setNitro(true);
                         }
                         if (this.shots > 0)
                         {
-                            Sprite2 target;
+                            TrackObject target;
                             for (byte i = 0; i < 3; i++)
                             {
                                 target = this.world.playerCars[BaseCanvas.randomUpTo(6)];
@@ -1429,8 +1429,8 @@ public final class Sprite2
                                 }
                             }
                         }
-                        if (this.ammo > 0 && BaseCanvas.randomUpTo(7) == 0) {
-                            requestSpecial();
+                        if (this.mines > 0 && BaseCanvas.randomUpTo(7) == 0) {
+                            requestMine();
                         }
                         this.moveTimer = 0;
                     } else {
@@ -1473,53 +1473,53 @@ public final class Sprite2
                             this.speed--;
                         }
                         // Once the turn has been held longer than 2 * turnRate ticks at speed
-                        // above 6, the car moves off-line via fireHoming. With turnRate 3 that
+                        // above 6, the car moves off-line via skid. With turnRate 3 that
                         // happens from the 7th tick.
                         if (Math.abs(this.swing) > 2 * this.turnRate && this.speed > 6) {
-                            fireHoming();
+                            skid();
                         } else {
                             steer(this.heading, true);
                         }
                         break;
                     case 3:
-                        if (this.retreatTimer < 30)
+                        if (this.jumpLift < 30)
                         {
                             this.body.translate(0, -3);
-                            this.retreatTimer += 3;
+                            this.jumpLift += 3;
                         }
-                        // Lift and land cancel out. retreatTimer lifts the body 3 per tick for
-                        // ticks 1–10 (30 up). fireTimer goes 0, 9, 18, … and the body drops 3 per
-                        // tick once (120 - fireTimer) / 3 <= 30, which is ticks 5–14 (30 down). At
-                        // tick 14 fireTimer is 126 >= 120 and the state ends. Only the body moves
+                        // Lift and land cancel out. jumpLift lifts the body 3 per tick for
+                        // ticks 1–10 (30 up). jumpDistance goes 0, 9, 18, … and the body drops 3 per
+                        // tick once (120 - jumpDistance) / 3 <= 30, which is ticks 5–14 (30 down). At
+                        // tick 14 jumpDistance is 126 >= 120 and the state ends. Only the body moves
                         // vertically; x and y stay on the ground.
-                        if ((120 - this.fireTimer) / 3 <= 30) {
+                        if ((120 - this.jumpDistance) / 3 <= 30) {
                             this.body.translate(0, 3);
                         }
                         nudge(9, this.heading);
-                        this.fireTimer += 9;
-                        if (this.fireTimer >= 120) {
+                        this.jumpDistance += 9;
+                        if (this.jumpDistance >= 120) {
                             // Leaving state 3 through setState(1) recenters the body, which clears
                             // any vertical offset still left.
                             setState((byte)1);
                         }
                         break;
                     case 4:
-                        // Spins for 9 ticks (burst 0..8) at 15° each, 135° in total, then returns
+                        // Spins for 9 ticks (spinTicks 0..8) at 15° each, 135° in total, then returns
                         // to state 1 with speed 0.
-                        if (this.burst <= 8)
+                        if (this.spinTicks <= 8)
                         {
                             rotate(15360 * this.direction);
-                            fireHoming();
+                            skid();
                         }
                         else
                         {
                             setState((byte)1);
                         }
-                        this.burst++;
+                        this.spinTicks++;
                         break;
                     case 5:
                         // Puts a spark at one of three points every 25 ticks.
-                        if (this.shotTimer % 25 == 0)
+                        if (this.smokeTimer % 25 == 0)
                         {
                             int sx = 0;
                             int sy = 0;
@@ -1539,17 +1539,17 @@ public final class Sprite2
                                     break;
                             }
                             this.world.triggers.addElement(Spark.createBurst(this.world, sx, sy));
-                            this.shotTimer = 0;
+                            this.smokeTimer = 0;
                         }
-                        this.shotTimer++;
+                        this.smokeTimer++;
                         break;
                     case 6:
                         patrol();
                         break;
                 }
-                if (this.locked || this.state == 6 || this.state == 5)
+                if (this.braking || this.state == 6 || this.state == 5)
                 {
-                    // While locked, wrecked or finished, speed drops by 1 about every five ticks.
+                    // While braking, wrecked or finished, speed drops by 1 about every five ticks.
                     if (this.pause == 5)
                     {
                         if (this.speed > 0) {
@@ -1559,15 +1559,15 @@ public final class Sprite2
                     }
                     this.pause++;
                 }
-                if (this.panicking)
+                if (this.nitroOn)
                 {
-                    if (this.panicTimer <= 0)
+                    if (this.nitroFuel <= 0)
                     {
-                        setPanicking(false);
+                        setNitro(false);
                     }
                     else
                     {
-                        this.panicTimer--;
+                        this.nitroFuel--;
                         // A puff is placed half the car's height behind it every 6 ticks.
                         if (this.trailTimer % 6 == 0)
                         {
@@ -1583,7 +1583,7 @@ public final class Sprite2
                 {
                     if (this.shots > 0)
                     {
-                        Sprite2 bullet = createBullet(this.world, this.x, this.y, this.heading, this);
+                        TrackObject bullet = createBullet(this.world, this.x, this.y, this.heading, this);
                         // The bullet starts one car height ahead of the centre along the heading.
                         bullet.nudge(this.height, bullet.heading);
                         this.world.aiCars.addElement(bullet);
@@ -1592,69 +1592,69 @@ public final class Sprite2
                     }
                     this.shotPending = false;
                 }
-                if (this.specialPending)
+                if (this.minePending)
                 {
-                    if (this.ammo > 0)
+                    if (this.mines > 0)
                     {
                         // The mine is dropped at the car's centre and stays unarmed until the car
                         // has left it.
-                        this.world.dynamicCars.addElement(createMarker(this.world, this.x, this.y, this));
-                        this.ammo--;
+                        this.world.dynamicCars.addElement(createMine(this.world, this.x, this.y, this));
+                        this.mines--;
                     }
-                    this.specialPending = false;
+                    this.minePending = false;
                 }
                 if (this.state == 6 || this.state == 5) {
                     return;
                 }
-                Sprite2 checkpoint = this.world.checkpoints[this.waypoint];
+                TrackObject checkpoint = this.world.checkpoints[this.nextCheckpoint];
                 if (GameScreen.overlaps(this.body.getX(), this.body.getY(), this.body.getWidth(), this.body.getHeight(), checkpoint.left, checkpoint.top, checkpoint.width, checkpoint.height))
                 {
-                    if (this.waypoint == 0)
+                    if (this.nextCheckpoint == 0)
                     {
-                        this.hits++;
-                        // hits starts at 1 and waypoint starts at 1, so the first pass over
+                        this.lap++;
+                        // lap starts at 1 and nextCheckpoint starts at 1, so the first pass over
                         // checkpoint 0 only happens after checkpoints 1..n-1. With a lap count of
-                        // 3, hits reaches 2, 3, 4 and the car finishes on the third crossing.
-                        if (this.hits == GameScreen.lapCounts[GameScreen.selectedTrack] + 1)
+                        // 3, lap reaches 2, 3, 4 and the car finishes on the third crossing.
+                        if (this.lap == GameScreen.lapCounts[GameScreen.selectedTrack] + 1)
                         {
                             setState((byte)6);
                             this.world.onCarReached(this);
                         }
                     }
-                    // Checkpoints must be passed in order. Only the one at index waypoint is
+                    // Checkpoints must be passed in order. Only the one at index nextCheckpoint is
                     // tested each tick.
-                    if (this.waypoint < this.world.checkpoints.length - 1) {
-                        this.waypoint++;
+                    if (this.nextCheckpoint < this.world.checkpoints.length - 1) {
+                        this.nextCheckpoint++;
                     } else {
-                        this.waypoint = 0;
+                        this.nextCheckpoint = 0;
                     }
                 }
                 if (this.selected)
                 {
-                    Sprite2[] decorations = this.world.decorations;
+                    TrackObject[] decorations = this.world.decorations;
                     for (int i = 0; i < decorations.length; i++)
                     {
                         if (GameScreen.overlaps(this.body.getX(), this.body.getY(), this.body.getWidth(), this.body.getHeight(), decorations[i].left, decorations[i].top, decorations[i].width, decorations[i].height))
                         {
                             // Touching a zone returns early, so the timers below skip this tick.
-                            this.world.keyPressed(decorations[i].targetIndex);
+                            this.world.keyPressed(decorations[i].hint);
                             return;
                         }
                     }
                     this.world.hintVisible = false;
                 }
-                if (this.boostTimer > 0) {
-                    this.boostTimer--;
-                }
                 if (this.slowTimer > 0) {
                     this.slowTimer--;
                 }
-                if (this.stunTimer > 0)
+                if (this.reverseTimer > 0) {
+                    this.reverseTimer--;
+                }
+                if (this.bombTimer > 0)
                 {
-                    this.stunTimer--;
+                    this.bombTimer--;
                     // Only the tick on which the stun runs out triggers the spark, the spin and
                     // the damage.
-                    if (this.stunTimer == 0)
+                    if (this.bombTimer == 0)
                     {
                         this.world.triggers.addElement(Spark.createBurst(this.world, this.x, this.y));
                         setState((byte)4);
@@ -1675,7 +1675,7 @@ public final class Sprite2
                     }
                     return;
                 }
-                Sprite2[] cars = this.world.playerCars;
+                TrackObject[] cars = this.world.playerCars;
                 for (int i = 0; i < cars.length; i++)
                 {
                     if (collides(this, cars[i]) && interact(cars[i])) {
@@ -1710,9 +1710,9 @@ public final class Sprite2
         if (this.tick >= (!this.selected ? 8 : 6))
         {
             int target;
-            if (this.boostTimer > 0) {
+            if (this.slowTimer > 0) {
                 target = 4;
-            } else if (this.panicking) {
+            } else if (this.nitroOn) {
                 target = 9;
             } else {
                 target = 8;
@@ -1721,8 +1721,8 @@ public final class Sprite2
             if (this.selected && this.world.lapNumber != 1) {
                 target++;
             }
-            // locked blocks speeding up but not slowing down.
-            if (!this.locked && this.speed < target) {
+            // braking blocks speeding up but not slowing down.
+            if (!this.braking && this.speed < target) {
                 this.speed++;
             } else if (this.speed > target) {
                 this.speed--;
@@ -1773,15 +1773,15 @@ public final class Sprite2
         }
     }
 
-    private void fireHoming()
+    private void skid()
     {
-        if (this.missile == null)
+        if (this.skidTrail == null)
         {
-            this.missile = new Trail(this.world);
-            this.world.sprites.addElement(this.missile);
+            this.skidTrail = new Trail(this.world);
+            this.world.sprites.addElement(this.skidTrail);
         }
         // The trail is fed from anchors 1 and 3 (bottom corners) each tick of the turn.
-        this.missile.addPoint(pointX((byte)1), pointY((byte)1), pointX((byte)3), pointY((byte)3));
+        this.skidTrail.addPoint(pointX((byte)1), pointY((byte)1), pointX((byte)3), pointY((byte)3));
         // Moves 45° off the heading, opposite to the turn direction.
         steer(GameScreen.normalizeAngle(this.heading + -46080 * this.direction), true);
     }
@@ -1815,15 +1815,15 @@ public final class Sprite2
                 }
                 break;
             case 0:
-                // rotation -1 draws the piece untransformed. Otherwise the transform chosen in
+                // transform -1 draws the piece untransformed. Otherwise the transform chosen in
                 // createFromCode is applied.
-                if (this.rotation == -1)
+                if (this.transform == -1)
                 {
-                    renderer.drawFrame(this.frameIndex, this.left - this.world.camX, this.top - this.world.camY, this.hitWidth, this.hitHeight, this.offsetX, this.offsetY);
+                    renderer.drawFrame(this.imageId, this.left - this.world.camX, this.top - this.world.camY, this.hitWidth, this.hitHeight, this.offsetX, this.offsetY);
                 }
                 else
                 {
-                    renderer.drawTiled(this.frameIndex, this.left - this.world.camX, this.top - this.world.camY, this.hitWidth, this.hitHeight, this.offsetX, this.offsetY, this.rotation);
+                    renderer.drawTiled(this.imageId, this.left - this.world.camX, this.top - this.world.camY, this.hitWidth, this.hitHeight, this.offsetX, this.offsetY, this.transform);
                 }
                 break;
         }
