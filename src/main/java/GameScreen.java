@@ -125,21 +125,21 @@ public final class GameScreen {
    public int mapWidth;
    public int mapHeight;
    /**
-    * cellCars[0] is the collision grid of 88x104 cells, stored column by column (tileRows *
+    * grids[0] is the collision grid of 88x104 cells, stored column by column (tileRows *
     * column + row); each cell lists the track objects whose box touches it.
     */
    public int tileRows;
-   public TrackObject[][][] cellCars = new TrackObject[1][][];
-   public int[] layerCounts = new int[1];
-   public TrackObject[] playerCars;
+   public TrackObject[][][] grids = new TrackObject[1][][];
+   public int[] objectCounts = new int[1];
+   public TrackObject[] cars;
    public TrackObject[] checkpoints;
-   public TrackObject[] decorations;
+   public TrackObject[] hintZones;
    public int[][] waypointX;
    public int[][] waypointY;
-   public Vector triggers = new Vector();
-   public Vector sprites = new Vector();
-   public Vector aiCars = new Vector();
-   public Vector dynamicCars = new Vector();
+   public Vector sparks = new Vector();
+   public Vector trails = new Vector();
+   public Vector bullets = new Vector();
+   public Vector pickupsAndMines = new Vector();
    public boolean hintVisible;
    public int lapNumber;
    /**
@@ -303,10 +303,10 @@ public final class GameScreen {
       this.ranking = new TrackObject[6];
       for(int i = 0; i < 6; ++i) {
          int j = i;
-         for(; j > 0 && this.progressOf(this.ranking[j - 1]) < this.progressOf(this.playerCars[i]); --j) {
+         for(; j > 0 && this.progressOf(this.ranking[j - 1]) < this.progressOf(this.cars[i]); --j) {
             this.ranking[j] = this.ranking[j - 1];
          }
-         this.ranking[j] = this.playerCars[i];
+         this.ranking[j] = this.cars[i];
       }
 
       for(int i = 0; i < 6; ++i) {
@@ -350,11 +350,11 @@ public final class GameScreen {
 
       this.trackObjects = new TrackObject[objects.size()];
       objects.copyInto(this.trackObjects);
-      this.layerCounts[0] = this.trackObjects.length;
+      this.objectCounts[0] = this.trackObjects.length;
       // one spare row and column, so that the 2x2 block a body scans stays inside the grid
       this.tileRows = this.mapHeight / 104 + 2;
       int columns = this.mapWidth / 88 + 2;
-      this.cellCars[0] = new TrackObject[columns * this.tileRows][];
+      this.grids[0] = new TrackObject[columns * this.tileRows][];
       for(int column = 0; column < columns; ++column) {
          for(int row = 0; row < this.tileRows; ++row) {
             Vector cell = new Vector();
@@ -364,8 +364,8 @@ public final class GameScreen {
                   cell.addElement(o);
                }
             }
-            this.cellCars[0][this.tileRows * column + row] = new TrackObject[cell.size()];
-            cell.copyInto(this.cellCars[0][this.tileRows * column + row]);
+            this.grids[0][this.tileRows * column + row] = new TrackObject[cell.size()];
+            cell.copyInto(this.grids[0][this.tileRows * column + row]);
          }
       }
 
@@ -376,33 +376,33 @@ public final class GameScreen {
       }
 
       rects = ZONES[selectedTrack];
-      this.decorations = new TrackObject[rects.length];
+      this.hintZones = new TrackObject[rects.length];
       for(int i = 0; i < rects.length; ++i) {
-         this.decorations[i] = TrackObject.createZone(this, rects[i][0], rects[i][1], rects[i][2], rects[i][3], (byte)rects[i][4]);
+         this.hintZones[i] = TrackObject.createZone(this, rects[i][0], rects[i][1], rects[i][2], rects[i][3], (byte)rects[i][4]);
       }
 
-      this.triggers = new Vector();
-      this.sprites = new Vector();
-      this.aiCars = new Vector();
-      this.dynamicCars = new Vector();
+      this.sparks = new Vector();
+      this.trails = new Vector();
+      this.bullets = new Vector();
+      this.pickupsAndMines = new Vector();
       rects = PICKUPS[selectedTrack];
       for(int i = 0; i < rects.length; ++i) {
-         this.dynamicCars.addElement(TrackObject.createPickup(this, rects[i][0], rects[i][1], (byte)rects[i][2]));
+         this.pickupsAndMines.addElement(TrackObject.createPickup(this, rects[i][0], rects[i][1], (byte)rects[i][2]));
       }
 
       this.waypointX = ROUTES_X[selectedTrack];
       this.waypointY = ROUTES_Y[selectedTrack];
       // the player's car first, then the other five kinds with their full load
-      this.playerCars = new TrackObject[6];
+      this.cars = new TrackObject[6];
       this.player = TrackObject.createCar(this, this.chosenCar.kind, this.chosenCar.shots, this.chosenCar.mines);
       this.player.selected = true;
-      this.playerCars[0] = this.player;
+      this.cars[0] = this.player;
       for(int i = 1; i < 6; ++i) {
-         this.playerCars[i] = TrackObject.createCar(this, (byte)((this.chosenCar.kind + i) % 6));
+         this.cars[i] = TrackObject.createCar(this, (byte)((this.chosenCar.kind + i) % 6));
       }
 
       for(int i = 0; i < 6; ++i) {
-         this.playerCars[i].placeAt(GRIDS[selectedTrack][i][0], GRIDS[selectedTrack][i][1]);
+         this.cars[i].placeAt(GRIDS[selectedTrack][i][0], GRIDS[selectedTrack][i][1]);
       }
 
       this.panCamera(0, 0);
@@ -451,7 +451,7 @@ public final class GameScreen {
       if(this.countdown > 0) {
          if(--this.countdown == 0) {
             for(int i = 0; i < 6; ++i) {
-               this.playerCars[i].start();
+               this.cars[i].start();
             }
          }
          return;
@@ -467,24 +467,24 @@ public final class GameScreen {
       }
 
       for(int i = 0; i < 6; ++i) {
-         this.playerCars[i].update();
+         this.cars[i].update();
       }
 
       // backwards, so that an object may remove itself from its list while it is updated
-      for(int i = this.aiCars.size() - 1; i >= 0; --i) {
-         ((TrackObject)this.aiCars.elementAt(i)).update();
+      for(int i = this.bullets.size() - 1; i >= 0; --i) {
+         ((TrackObject)this.bullets.elementAt(i)).update();
       }
 
-      for(int i = this.dynamicCars.size() - 1; i >= 0; --i) {
-         ((TrackObject)this.dynamicCars.elementAt(i)).update();
+      for(int i = this.pickupsAndMines.size() - 1; i >= 0; --i) {
+         ((TrackObject)this.pickupsAndMines.elementAt(i)).update();
       }
 
-      for(int i = this.sprites.size() - 1; i >= 0; --i) {
-         ((Trail)this.sprites.elementAt(i)).tick();
+      for(int i = this.trails.size() - 1; i >= 0; --i) {
+         ((Trail)this.trails.elementAt(i)).tick();
       }
 
-      for(int i = this.triggers.size() - 1; i >= 0; --i) {
-         ((Spark)this.triggers.elementAt(i)).update();
+      for(int i = this.sparks.size() - 1; i >= 0; --i) {
+         ((Spark)this.sparks.elementAt(i)).update();
       }
 
       this.lapNumber = Math.min(this.player.lap, lapCounts[selectedTrack]);
@@ -520,7 +520,7 @@ public final class GameScreen {
       int place = 1;
       int progress = this.progressOf(car);
       for(int i = 0; i < 6; ++i) {
-         if(this.playerCars[i] != car && this.progressOf(this.playerCars[i]) > progress) {
+         if(this.cars[i] != car && this.progressOf(this.cars[i]) > progress) {
             ++place;
          }
       }
@@ -605,25 +605,25 @@ public final class GameScreen {
          }
       }
 
-      for(int i = 0; i < this.dynamicCars.size(); ++i) {
-         ((TrackObject)this.dynamicCars.elementAt(i)).draw(r);
+      for(int i = 0; i < this.pickupsAndMines.size(); ++i) {
+         ((TrackObject)this.pickupsAndMines.elementAt(i)).draw(r);
       }
 
       r.setClip(0, 0, 176, 208);
-      for(int i = 0; i < this.sprites.size(); ++i) {
-         ((Trail)this.sprites.elementAt(i)).paint(r);
+      for(int i = 0; i < this.trails.size(); ++i) {
+         ((Trail)this.trails.elementAt(i)).paint(r);
       }
 
       for(int i = 0; i < 6; ++i) {
-         this.playerCars[i].draw(r);
+         this.cars[i].draw(r);
       }
 
-      for(int i = 0; i < this.aiCars.size(); ++i) {
-         ((TrackObject)this.aiCars.elementAt(i)).draw(r);
+      for(int i = 0; i < this.bullets.size(); ++i) {
+         ((TrackObject)this.bullets.elementAt(i)).draw(r);
       }
 
-      for(int i = 0; i < this.triggers.size(); ++i) {
-         ((Spark)this.triggers.elementAt(i)).paint(r);
+      for(int i = 0; i < this.sparks.size(); ++i) {
+         ((Spark)this.sparks.elementAt(i)).paint(r);
       }
 
       // the HUD: lap and place above, load, health, nitro and time below
@@ -802,7 +802,7 @@ public final class GameScreen {
    /**
     * The player's car is on the hint zone that leads to this hint.
     */
-   public final void keyPressed(byte hint) {
+   public final void showHint(byte hint) {
       this.hintVisible = true;
       this.hint = hint;
    }
@@ -810,7 +810,7 @@ public final class GameScreen {
    /**
     * The player's car took a pickup with this action.
     */
-   public final void showHint(byte action) {
+   public final void showPickup(byte action) {
       this.message = action;
       this.messageTicks = 20;
    }

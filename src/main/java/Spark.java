@@ -45,7 +45,7 @@ public final class Spark extends Sprite {
          if(this.frame < this.getFrameCount() - 1) {
             this.setFrame(this.frame + 1, false);
          } else {
-            this.game.triggers.removeElement(this);
+            this.game.sparks.removeElement(this);
          }
       }
 

@@ -921,9 +921,9 @@ public final class TrackObject
         // The map bounds are inclusive at both ends.
         if (nx < 0 || nx > this.world.mapWidth || ny < 0 || ny > this.world.mapHeight)
         {
-            // Bullets are kept in aiCars, so one leaving the map is dropped from that list.
+            // A bullet leaving the map is dropped from the bullets list.
             if (this.mode == 2) {
-                this.world.aiCars.removeElement(this);
+                this.world.bullets.removeElement(this);
             }
             return false;
         }
@@ -951,10 +951,10 @@ public final class TrackObject
         int pos = this.world.tileRows * (this.body.getX() / 88) + this.body.getY() / 104;
         int offsetX = cellX;
         int offsetY = 0;
-        TrackObject[][] cell = this.world.cellCars[0];
-        // visited is indexed by obstacle id, so ids must be below layerCounts[0]. An obstacle
+        TrackObject[][] cell = this.world.grids[0];
+        // visited is indexed by obstacle id, so ids must be below objectCounts[0]. An obstacle
         // listed in several cells is then tested once.
-        boolean[] visited = new boolean[this.world.layerCounts[0]];
+        boolean[] visited = new boolean[this.world.objectCounts[0]];
         // Scans the 2x2 block of cells starting at the one holding the body's top-left corner.
         // This covers the body as long as it is no larger than one cell.
         for (int i = 0; i < 2; i++)
@@ -988,7 +988,7 @@ public final class TrackObject
         {
             // Cars are only checked when the flag is set. Car-to-car pushes call steer with false,
             // so they do not recurse into car contacts.
-            TrackObject[] cars = this.world.playerCars;
+            TrackObject[] cars = this.world.cars;
             for (int k = 0; k < cars.length; k++)
             {
                 if (cars[k] != this && GameScreen.overlaps(this.body.getX(), this.body.getY(), this.body.getWidth(), this.body.getHeight(), cars[k].body.getX(), cars[k].body.getY(), cars[k].body.getWidth(), cars[k].body.getHeight()) && collides(this, cars[k]) && interact(cars[k]))
@@ -1143,7 +1143,7 @@ public final class TrackObject
                 // that are neither wrecked nor finished.
                 if (other != this.owner && other.state != 3)
                 {
-                    this.world.triggers.addElement(Spark.createBurst(this.world, this.x, this.y));
+                    this.world.sparks.addElement(Spark.createBurst(this.world, this.x, this.y));
                     if (other.mode == 1 && other.state != 6 && other.state != 5)
                     {
                         other.setState((byte)4);
@@ -1152,7 +1152,7 @@ public final class TrackObject
                         if (other.selected)
                             SoundManager.vibrate();
                     }
-                    this.world.aiCars.removeElement(this);
+                    this.world.bullets.removeElement(this);
                     return true;
                 }
                 break;
@@ -1160,7 +1160,7 @@ public final class TrackObject
                 // A mine stays inert until armed in update.
                 if (this.armed && other.state != 3)
                 {
-                    this.world.triggers.addElement(Spark.createBurst(this.world, this.x, this.y));
+                    this.world.sparks.addElement(Spark.createBurst(this.world, this.x, this.y));
                     if (other.state != 6 && other.state != 5)
                     {
                         other.setState((byte)4);
@@ -1169,7 +1169,7 @@ public final class TrackObject
                         if (other.selected)
                             SoundManager.vibrate();
                     }
-                    this.world.dynamicCars.removeElement(this);
+                    this.world.pickupsAndMines.removeElement(this);
                     return true;
                 }
                 break;
@@ -1208,7 +1208,7 @@ public final class TrackObject
                             break;
                     }
                     if (other.selected)
-                        this.world.showHint(this.action);
+                        this.world.showPickup(this.action);
                     // After use the pickup hides for 125 ticks and rolls a new action among the
                     // seven cases.
                     this.cooldown = 125;
@@ -1420,7 +1420,7 @@ public final class TrackObject
                             TrackObject target;
                             for (byte i = 0; i < 3; i++)
                             {
-                                target = this.world.playerCars[BaseCanvas.randomUpTo(6)];
+                                target = this.world.cars[BaseCanvas.randomUpTo(6)];
                                 // Asks for a shot when a randomly picked player car is within 176
                                 // and within 15° of the heading. It is only a flag, so at most one
                                 // shot follows per tick.
@@ -1538,7 +1538,7 @@ public final class TrackObject
                                     sy = this.y;
                                     break;
                             }
-                            this.world.triggers.addElement(Spark.createBurst(this.world, sx, sy));
+                            this.world.sparks.addElement(Spark.createBurst(this.world, sx, sy));
                             this.smokeTimer = 0;
                         }
                         this.smokeTimer++;
@@ -1574,7 +1574,7 @@ public final class TrackObject
                             Spark spark = Spark.createPuff(this.world, this.x, this.y);
                             int heading = GameScreen.normalizeAngle(this.heading + 184320);
                             spark.centerOn(this.x + GameScreen.mulCos(this.height >> 1, heading), this.y + GameScreen.mulSin(this.height >> 1, heading));
-                            this.world.triggers.addElement(spark);
+                            this.world.sparks.addElement(spark);
                         }
                         this.trailTimer++;
                     }
@@ -1586,8 +1586,8 @@ public final class TrackObject
                         TrackObject bullet = createBullet(this.world, this.x, this.y, this.heading, this);
                         // The bullet starts one car height ahead of the centre along the heading.
                         bullet.nudge(this.height, bullet.heading);
-                        this.world.aiCars.addElement(bullet);
-                        this.world.triggers.addElement(Spark.createSpark(this.world, bullet.x, bullet.y, this.heading));
+                        this.world.bullets.addElement(bullet);
+                        this.world.sparks.addElement(Spark.createSpark(this.world, bullet.x, bullet.y, this.heading));
                         this.shots--;
                     }
                     this.shotPending = false;
@@ -1598,7 +1598,7 @@ public final class TrackObject
                     {
                         // The mine is dropped at the car's centre and stays unarmed until the car
                         // has left it.
-                        this.world.dynamicCars.addElement(createMine(this.world, this.x, this.y, this));
+                        this.world.pickupsAndMines.addElement(createMine(this.world, this.x, this.y, this));
                         this.mines--;
                     }
                     this.minePending = false;
@@ -1631,13 +1631,13 @@ public final class TrackObject
                 }
                 if (this.selected)
                 {
-                    TrackObject[] decorations = this.world.decorations;
-                    for (int i = 0; i < decorations.length; i++)
+                    TrackObject[] hintZones = this.world.hintZones;
+                    for (int i = 0; i < hintZones.length; i++)
                     {
-                        if (GameScreen.overlaps(this.body.getX(), this.body.getY(), this.body.getWidth(), this.body.getHeight(), decorations[i].left, decorations[i].top, decorations[i].width, decorations[i].height))
+                        if (GameScreen.overlaps(this.body.getX(), this.body.getY(), this.body.getWidth(), this.body.getHeight(), hintZones[i].left, hintZones[i].top, hintZones[i].width, hintZones[i].height))
                         {
                             // Touching a zone returns early, so the timers below skip this tick.
-                            this.world.keyPressed(decorations[i].hint);
+                            this.world.showHint(hintZones[i].hint);
                             return;
                         }
                     }
@@ -1652,11 +1652,11 @@ public final class TrackObject
                 if (this.bombTimer > 0)
                 {
                     this.bombTimer--;
-                    // Only the tick on which the stun runs out triggers the spark, the spin and
+                    // Only the tick on which the time bomb goes off brings the spark, the spin and
                     // the damage.
                     if (this.bombTimer == 0)
                     {
-                        this.world.triggers.addElement(Spark.createBurst(this.world, this.x, this.y));
+                        this.world.sparks.addElement(Spark.createBurst(this.world, this.x, this.y));
                         setState((byte)4);
                         addHealth(-20);
                     }
@@ -1675,7 +1675,7 @@ public final class TrackObject
                     }
                     return;
                 }
-                TrackObject[] cars = this.world.playerCars;
+                TrackObject[] cars = this.world.cars;
                 for (int i = 0; i < cars.length; i++)
                 {
                     if (collides(this, cars[i]) && interact(cars[i])) {
@@ -1691,7 +1691,7 @@ public final class TrackObject
                 }
                 else
                 {
-                    cars = this.world.playerCars;
+                    cars = this.world.cars;
                     for (int i = 0; i < cars.length; i++)
                     {
                         if (collides(this, cars[i]) && interact(cars[i])) {
@@ -1778,7 +1778,7 @@ public final class TrackObject
         if (this.skidTrail == null)
         {
             this.skidTrail = new Trail(this.world);
-            this.world.sprites.addElement(this.skidTrail);
+            this.world.trails.addElement(this.skidTrail);
         }
         // The trail is fed from anchors 1 and 3 (bottom corners) each tick of the turn.
         this.skidTrail.addPoint(pointX((byte)1), pointY((byte)1), pointX((byte)3), pointY((byte)3));

@@ -35,7 +35,7 @@ public final class Trail {
 
    public final void tick() {
       if(this.age == 100) {
-         this.game.sprites.removeElement(this);
+         this.game.trails.removeElement(this);
       } else if(this.age > 25 && this.age % 12 == 0) {
          int value = this.length + 15;
          this.length = value;

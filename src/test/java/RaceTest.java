@@ -28,8 +28,8 @@ public class RaceTest extends GameTestBase {
    // the mines lying at (x, y); the other cars may drop theirs elsewhere
    private static int countMines(int x, int y) {
       int count = 0;
-      for(int i = 0; i < screen.dynamicCars.size(); ++i) {
-         TrackObject mine = (TrackObject)screen.dynamicCars.elementAt(i);
+      for(int i = 0; i < screen.pickupsAndMines.size(); ++i) {
+         TrackObject mine = (TrackObject)screen.pickupsAndMines.elementAt(i);
          if(mine.hitWidth == 8 && mine.x == x && mine.y == y) {
             ++count;
          }
@@ -44,7 +44,7 @@ public class RaceTest extends GameTestBase {
       canvas.KEYPRESSED(DOWN);
       this.player = screen.player;
       assertTrue(this.player.selected);
-      assertEquals(6, screen.playerCars.length);
+      assertEquals(6, screen.cars.length);
       // the braked car waits in the infield: a car stuck on a wall is only put back on its route
       // out of the player's view
       this.player.placeAt(346, 292);
@@ -55,13 +55,13 @@ public class RaceTest extends GameTestBase {
          screen.updateTick();
          finished = 0;
          for(int i = 1; i < 6; ++i) {
-            finished += screen.playerCars[i].state == 6 ? 1 : 0;
+            finished += screen.cars[i].state == 6 ? 1 : 0;
          }
       }
       assertEquals(5, finished + countWrecked());
       boolean[] places = new boolean[7];
       for(int i = 1; i < 6; ++i) {
-         TrackObject car = screen.playerCars[i];
+         TrackObject car = screen.cars[i];
          assertTrue(car.finishPlace >= 1 && car.finishPlace <= 6 && !places[car.finishPlace]);
          places[car.finishPlace] = true;
          assertTrue(car.state == 6 ? car.finishPlace <= finished : car.finishPlace > 6 - countWrecked());
@@ -74,7 +74,7 @@ public class RaceTest extends GameTestBase {
    private static int countWrecked() {
       int count = 0;
       for(int i = 1; i < 6; ++i) {
-         count += screen.playerCars[i].state == 5 ? 1 : 0;
+         count += screen.cars[i].state == 5 ? 1 : 0;
       }
       return count;
    }
@@ -82,7 +82,7 @@ public class RaceTest extends GameTestBase {
    @Test
    public void aBulletCostsTwentyHealthAndSpinsTheCarItHits() {
       this.player.placeAt(30, 280);
-      TrackObject target = screen.playerCars[1];
+      TrackObject target = screen.cars[1];
       target.placeAt(90, 280);
       int health = target.health;
       int shots = this.player.shots;
@@ -91,7 +91,7 @@ public class RaceTest extends GameTestBase {
       assertEquals(shots - 1, this.player.shots);
       assertEquals(health - 20, target.health);
       assertEquals(4, target.state);
-      assertEquals(0, screen.aiCars.size());
+      assertEquals(0, screen.bullets.size());
       // a car wrecked at 0 health is reported and takes the last place
       ticks(12);
       target.health = 20;
@@ -123,7 +123,7 @@ public class RaceTest extends GameTestBase {
 
    @Test
    public void aPickupRepairsThenRestsForItsCooldown() {
-      TrackObject pickup = (TrackObject)screen.dynamicCars.elementAt(0);
+      TrackObject pickup = (TrackObject)screen.pickupsAndMines.elementAt(0);
       this.player.health = 50;
       this.player.placeAt(pickup.x - 6, pickup.y - 8);
       ticks(1);
@@ -151,7 +151,7 @@ public class RaceTest extends GameTestBase {
 
    @Test
    public void thePlayersWreckEndsTheRace() {
-      TrackObject shooter = screen.playerCars[1];
+      TrackObject shooter = screen.cars[1];
       shooter.placeAt(30, 280);
       this.player.placeAt(90, 280);
       this.player.health = 20;
@@ -175,7 +175,7 @@ public class RaceTest extends GameTestBase {
       canvas.KEYPRESSED(UP);
       ticks(1);
       // the car heads 120 degrees: its puff is half its height (8) behind, toward 300 degrees
-      Spark puff = (Spark)screen.triggers.lastElement();
+      Spark puff = (Spark)screen.sparks.lastElement();
       assertEquals(this.player.x - 7, puff.getX() + (puff.getWidth() >> 1));
       assertEquals(this.player.y - 4, puff.getY() + (puff.getHeight() >> 1));
       assertEquals(fuel - 1, this.player.nitroFuel);
