@@ -6,9 +6,9 @@ public final class Trail {
    private int[] y2s;
    private int head;
    private int tail;
-   private int length;
-   private int tipY;
-   private int tipX;
+   private int red;
+   private int green;
+   private int blue;
    private int age;
 
    public Trail(GameScreen game) {
@@ -37,17 +37,16 @@ public final class Trail {
       if(this.age == 100) {
          this.game.trails.removeElement(this);
       } else if(this.age > 25 && this.age % 12 == 0) {
-         int value = this.length + 15;
-         this.length = value;
-         this.tipX = value;
-         this.tipY = value;
+         this.red += 15;
+         this.blue = this.red;
+         this.green = this.red;
       }
 
       ++this.age;
    }
 
    public final void paint(Renderer ctx) {
-      ctx.setColorRgb(this.length, this.tipY, this.tipX);
+      ctx.setColorRgb(this.red, this.green, this.blue);
       int index = this.head;
       int tlX = this.x1s[index];
       int tlY = this.y1s[index];
