@@ -66,7 +66,7 @@ public final class BitmapFont {
    }
 
    public final int charWidth(char ch) {
-      return (int)this.advances[this.charToIndex[ch]];
+      return this.advances[this.charToIndex[ch]];
    }
 
    public final int measureChars(char[] chars) {

@@ -107,7 +107,7 @@ public final class Renderer {
    }
 
    // mode 1 mirrors the frame column by column, mode 2 row by row
-   public final void drawTiled(int id, int x, int y, int width, int height, int offsetX, int offsetY, int mode) {
+   public final void drawFlipped(int id, int x, int y, int width, int height, int offsetX, int offsetY, int mode) {
       switch(mode) {
       case 0:
          this.drawImage(id, x + offsetX, y + offsetY);

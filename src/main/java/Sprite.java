@@ -76,7 +76,7 @@ public class Sprite {
       if(!this.mirrored) {
          ctx.drawFrame(this.imageId, this.getX() - camX, this.getY() - camY, this.frameWidths[this.frame], this.frameHeights[this.frame], -this.anchorX[this.frame], -this.anchorY[this.frame]);
       } else {
-         ctx.drawTiled(this.imageId, this.getX() - camX, this.getY() - camY, this.frameWidths[this.frame], this.frameHeights[this.frame], -this.anchorX[this.frame], -this.anchorY[this.frame], this.flipMode);
+         ctx.drawFlipped(this.imageId, this.getX() - camX, this.getY() - camY, this.frameWidths[this.frame], this.frameHeights[this.frame], -this.anchorX[this.frame], -this.anchorY[this.frame], this.flipMode);
       }
 
    }

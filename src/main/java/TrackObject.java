@@ -118,7 +118,7 @@ public final class TrackObject
     private byte imageId;
     public int hitWidth, hitHeight;
     private int offsetX, offsetY;
-    private int transform; // -1 = drawn untransformed, otherwise the transform passed to drawTiled
+    private int transform; // -1 = drawn untransformed, otherwise the transform passed to drawFlipped
     public byte id;
     private TrackObject owner;
     private boolean armed;
@@ -182,7 +182,7 @@ public final class TrackObject
             case 51:
             case 52:
                 // imageId and offsetX/offsetY select the image and the offset passed to
-                // drawFrame or drawTiled. hitWidth/hitHeight are the drawn and coarse-test size.
+                // drawFrame or drawFlipped. hitWidth/hitHeight are the drawn and coarse-test size.
                 sprite.imageId = 2;
                 switch (type)
                 {
@@ -1823,7 +1823,7 @@ public final class TrackObject
                 }
                 else
                 {
-                    renderer.drawTiled(this.imageId, this.left - this.world.camX, this.top - this.world.camY, this.hitWidth, this.hitHeight, this.offsetX, this.offsetY, this.transform);
+                    renderer.drawFlipped(this.imageId, this.left - this.world.camX, this.top - this.world.camY, this.hitWidth, this.hitHeight, this.offsetX, this.offsetY, this.transform);
                 }
                 break;
         }
